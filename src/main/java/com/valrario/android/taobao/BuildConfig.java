@@ -1,0 +1,8 @@
+package com.valrario.android.taobao;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

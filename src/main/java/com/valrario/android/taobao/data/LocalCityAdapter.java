@@ -1,0 +1,63 @@
+package com.valrario.android.taobao.data;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.valrario.android.taobao.R;
+
+/**
+ * Shows one city name per row from the array given at construction.
+ */
+public class LocalCityAdapter extends BaseAdapter {
+	private String[] localCityDate;
+	private LayoutInflater inflater;
+
+	public LocalCityAdapter(Context context, String[] localCityDate) {
+		this.inflater = LayoutInflater.from(context);
+		this.localCityDate = localCityDate;
+	}
+
+	@Override
+	public int getCount() {
+		return localCityDate.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return localCityDate[position];
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		 ViewHolder holder;
+		 // Rows are recycled: a new view is inflated only when none is offered, and the holder
+		 // saves repeated findViewById calls.
+		 if (convertView == null) {
+		         convertView = inflater.inflate(R.layout.help_set_city_item, null);
+		         holder = new ViewHolder();
+		         holder.localCity = (TextView) convertView.findViewById(R.id.help_set_city_item_tx);
+		         convertView.setTag(holder);
+		     } else {
+		         holder = (ViewHolder) convertView.getTag();
+		 }
+
+		holder.localCity.setText(localCityDate[position]);
+		return convertView;
+	}
+
+	class ViewHolder {
+		TextView localCity;
+	}
+
+}
