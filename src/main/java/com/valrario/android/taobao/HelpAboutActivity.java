@@ -34,7 +34,7 @@ public class HelpAboutActivity extends Activity {
 		
 		initBundle(getIntent().getExtras());
 		help_about_content.setText(getResources().getString(
-				R.id.help_about_content));
+				R.string.help_about_us_content));
 
 		ExitApplication.getInstance().addActivity(this);
 	}

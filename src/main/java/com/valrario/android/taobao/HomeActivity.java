@@ -31,6 +31,7 @@ import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.component.CoverFlow;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.ExitApplication;
+import com.valrario.android.taobao.data.GalleryCityAdapter;
 import com.valrario.android.taobao.data.Global;
 import com.valrario.android.taobao.data.WholeMagConstants;
 import com.valrario.android.taobao.data.WholeMagDatas;
@@ -496,47 +497,6 @@ public class HomeActivity extends Activity {
 			toReturn = super.onKeyDown(keyCode, event);
 		}
 		return toReturn;
-	}
-
-	class GalleryCityAdapter extends BaseAdapter {
-		private Context context;
-		private String[] cities;
-
-		public GalleryCityAdapter(Context context, String[] cities) {
-			this.context = context;
-			this.cities = cities;
-		}
-
-		@Override
-		public int getCount() {
-
-			return cities.length;
-		}
-
-		@Override
-		public Object getItem(int position) {
-
-			return cities[position];
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		public View getView(int position, View convertView, ViewGroup parent) {
-			View view = convertView;
-			if (view == null) {
-				// Built once per recycled view; the text is set again on every call, so reused
-				// views show the right city.
-				TextView t = new TextView(context);
-				t.setTextSize(18);
-				t.setTextColor(context.getResources().getColor(R.color.white));
-				view = t;
-			}
-			((TextView) view).setText(cities[position]);
-			return view;
-		}
 	}
 
 	class PaperAdapter extends BaseAdapter {
