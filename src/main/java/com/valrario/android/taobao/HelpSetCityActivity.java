@@ -150,14 +150,18 @@ public class HelpSetCityActivity extends Activity {
 					// commit() writes before the load starts, so the new choice is stored even if
 					// the load never finishes.
 					editor.commit();
+					for (WMCity ci : wmCites) {
+						if (ci.getCityID() == id) {
+							city = ci;
+						}
+					}
 					progressDialog.show();
 					
 					//启动网络加载
 					new Thread(){
 						@Override
 						public void run() {
-							// Runs off the main thread, so it reads the city found in onStart, not
-							// the one picked in the grid.
+							// Loads the city picked in the grid.
 							WholeMagDatas.setHomeForm(city.getCityID(), city.getNewspapercount());
 							WholeMagDatas.setHotForm(city.getCityID(), 1, 1).getNewspapers();
 							// Message 1 brings the result back to the main thread, where the

@@ -273,8 +273,8 @@ public class WholeMagDatas {
 
     public static String sendToServer(String title, String content, String email) {
 
-        String returnxml = HttpClientConnector.getStringByUrl(getBaseUrl() + "SaveFeedbackServlet?title=" + title
-                + "&content=" + content + "&email=" + email);
+        String returnxml = HttpClientConnector.getStringByUrl(getBaseUrl() + "SaveFeedbackServlet?title=" + URLEncoder.encode(title)
+                + "&content=" + URLEncoder.encode(content) + "&email=" + URLEncoder.encode(email));
         if (returnxml.length() > 0) {
             returnxml = returnxml.substring(11, returnxml.indexOf("</msg>"));
         } else {
