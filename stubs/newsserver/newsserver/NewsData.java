@@ -12,7 +12,10 @@ final class NewsData {
 	/** name, url; the logo is logo-<k>.png, k 1-based. */
 	static final String[][] APPS = { { "天气早知道", "http://apps.newsportal.example/weather" },
 			{ "随手记账本", "http://apps.newsportal.example/notebook" },
-			{ "城市公交通", "http://apps.newsportal.example/bus" } };
+			{ "城市公交通", "http://apps.newsportal.example/bus" }, { "今日菜谱", "http://apps.newsportal.example/recipe" },
+			{ "口袋词典", "http://apps.newsportal.example/dictionary" }, { "健步计数", "http://apps.newsportal.example/steps" },
+			{ "影讯速递", "http://apps.newsportal.example/movies" }, { "火车时刻", "http://apps.newsportal.example/trains" },
+			{ "便民缴费", "http://apps.newsportal.example/bills" }, { "图书借阅", "http://apps.newsportal.example/library" } };
 	/** paperOfficeID, cityID, name, issue dates (the first issue's id is paperOfficeID*10+1, and so on). */
 	private static final String[][] PAPERS = { { "101", "1", "岭南晨报", "2024-05-27,2024-05-29,2024-06-03" },
 			{ "102", "1", "珠江晚报", "2024-05-30,2024-06-02" },

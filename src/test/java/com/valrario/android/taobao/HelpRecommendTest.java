@@ -58,12 +58,12 @@ public class HelpRecommendTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.help_recommend_null).getVisibility());
 		GridView apps = (GridView) screen.findViewById(R.id.help_recommend_app);
 		GridView more = (GridView) screen.findViewById(R.id.help_recommend_moreApp);
-		// the stub server lists 3 apps: all within the first 8, which the first grid shows
-		assertEquals(3, apps.getAdapter().getCount());
-		assertEquals(0, more.getAdapter().getCount());
+		// the stub server lists 10 apps: the first 8 in the first grid, the rest under "more"
+		assertEquals(8, apps.getAdapter().getCount());
+		assertEquals(2, more.getAdapter().getCount());
 		assertEquals("天气早知道", name(apps, 0));
-		assertEquals("城市公交通", name(apps, 2));
+		assertEquals("图书借阅", name(more, 1));
 		assertEquals("http://apps.newsportal.example/weather", tap(apps, 0));
-		assertEquals("http://apps.newsportal.example/bus", tap(apps, 2));
+		assertEquals("http://apps.newsportal.example/library", tap(more, 1));
 	}
 }
