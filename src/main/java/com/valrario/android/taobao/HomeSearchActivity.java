@@ -218,8 +218,10 @@ public class HomeSearchActivity extends Activity {
 		home_search_city_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// A new city starts paging from page 2 again, after its page 1 is loaded.
+				// A new city starts paging from page 2 again, after its page 1 is loaded, and its
+				// papers are gathered again for the name filter.
 				loadPage = 2;
+				all = null;
 				// 修改城市
 				city = wmCites.get(position);
 				String cityName = city.getCityName();
@@ -360,9 +362,9 @@ public class HomeSearchActivity extends Activity {
 
 	/**
 	 * Returns false without touching the UI when there is no network, and true once the background
-	 * fetch has started. all is filled only while it is null or empty, so later calls keep what it
-	 * already holds. With totalPage 3 it fetches pages 1, 2 and 3, so the search box can filter
-	 * every page without further requests.
+	 * fetch has started. all is filled only while it is null or empty (a new city empties it), so a
+	 * refresh keeps what it already holds. With totalPage 3 it fetches pages 1, 2 and 3, so the
+	 * search box can filter every page without further requests.
 	 */
 	protected boolean initFirstPapers() {
 		boolean result = false;
@@ -373,7 +375,7 @@ public class HomeSearchActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), 1);
+					WMPaperForm first = WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), 1);
 					totalPage = WholeMagDatas.homeSearchForm.getTotalPage();
 					if(all == null || all.size()==0){
 						all = new ArrayList<WMPaper>();
@@ -383,6 +385,7 @@ public class HomeSearchActivity extends Activity {
 						}
 						Log.i("LOG_HOME", "查询内容的长度：" + all.size());
 					}
+					WholeMagDatas.homeSearchForm = first;// the handler shows page 1
 
 					// The worker thread does not touch views; message 0 hands the result to the
 					// handler, which runs on the main thread.
@@ -479,6 +482,7 @@ public class HomeSearchActivity extends Activity {
 							break;
 						}
 					}
+					all = null;
 					initFirstPapers();
 				}
 			}

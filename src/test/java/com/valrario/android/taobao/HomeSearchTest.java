@@ -1,0 +1,98 @@
+package com.valrario.android.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrario.android.taobao.bean.Paper;
+import com.valrario.android.taobao.data.AppData;
+import com.valrario.android.taobao.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeSearchTest {
+
+	/** The paper names the list shows, footer left out. */
+	private static String names(ListView list) {
+		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++)
+			sb.append(i == 0 ? "" : ",").append(((TextView) adapter.getView(i, null, list)
+					.findViewById(R.id.home_search_papername)).getText());
+		return sb.toString();
+	}
+
+	@Test
+	public void homeSearchListsPagesFiltersSwitchesCityAndOpensTheReader() {
+		HomeActivity home = HomeTest.launchHome();
+		home.findViewById(R.id.home_search).performClick();
+		HomeSearchActivity search = Robolectric.buildActivity(HomeSearchActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = search.findViewById(R.id.home_search_list);
+		TextView more = search.findViewById(R.id.hot_loadmore);
+		EditText name = search.findViewById(R.id.home_search_edit);
+		// 广东: page 1 of two (two papers a page), then the footer adds page 2
+		assertTrue(Host.until(() -> list.getAdapter() != null && !names(list).isEmpty()));
+		assertEquals("广东", ((TextView) search.findViewById(R.id.home_search_city)).getText().toString());
+		assertEquals("岭南晨报,珠江晚报", names(list));
+		assertEquals(View.VISIBLE, more.getVisibility());
+		search.findViewById(R.id.hot_more).performClick();
+		assertEquals("岭南晨报,珠江晚报,南粤商报", names(list));
+		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, more.getVisibility());
+
+		// the typed name filters all pages; an empty box puts page 1 back
+		name.setText("晚报");
+		assertEquals("珠江晚报", names(list));
+		name.setText("");
+		assertEquals("岭南晨报,珠江晚报", names(list));
+		assertEquals(View.VISIBLE, more.getVisibility());
+
+		// another city: 北京, saved; its papers filtered
+		search.findViewById(R.id.home_search_city).performClick();
+		Gallery cities = search.findViewById(R.id.home_search_city_gallery);
+		assertEquals(View.VISIBLE, cities.getVisibility());
+		cities.performItemClick(null, 2, 2);
+		assertTrue(Host.until(() -> names(list).equals("燕京日报,京城晚报")));
+		assertEquals(2, search.getSharedPreferences(AppData.WM_SETTING, 0).getInt(AppData.WM_CITY_ID, -1));
+		assertEquals("北京", ((TextView) search.findViewById(R.id.home_search_city)).getText().toString());
+		name.setText("日报");
+		assertEquals("燕京日报", names(list));
+		name.setText("");
+
+		// an item opens the reader
+		list.performItemClick(null, 1, 1);
+		Intent read = shadowOf(search).getNextStartedActivity();
+		assertEquals(NewsReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("2023", ((Paper) read.getSerializableExtra(AppData.PAPER_OBJECT)).getPaperID());
+		assertEquals(AppData.HOME_SEARCH_ACT_NUM, read.getIntExtra(AppData.PAPER_ACT, -1));
+
+		// refresh offline says so; online it reloads page 1; back returns to the tabs
+		Host.network(false);
+		search.findViewById(R.id.home_search_refresh).performClick();
+		assertEquals("请确认网络已经打开！", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.home_search_net).getVisibility());
+		Host.network(true);
+		search.findViewById(R.id.home_search_refresh).performClick();
+		assertEquals(View.GONE, search.findViewById(R.id.home_search_net).getVisibility());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Host.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("燕京日报,京城晚报", names(list));
+		search.findViewById(R.id.home_search_back).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+	}
+}
