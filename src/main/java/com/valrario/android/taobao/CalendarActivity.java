@@ -61,7 +61,6 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 		mView = (CalendarView) findViewById(R.id.calendar);
 		datetxt = (TextView) findViewById(R.id.calendar_date);
 		mView.setOnCellTouchListener(this);
-		datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 
 		initBundle(getIntent().getExtras());
 
@@ -101,6 +100,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 					Integer.valueOf(postdate.split("-")[1]) - 1,
 					Integer.valueOf(postdate.split("-")[2]));
 		}
+		datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 	}
 
 	@Override

@@ -239,9 +239,8 @@ public class WMDrawLineView extends View {
 			}
 
 			// 多个矩形有包含，取宽度小的那个
-			if (key == 1024 && keys.size() > 0) {
-				// This runs only when the in-order pass missed, so every hit key is at or above
-				// coorrs.size() because some key has no rectangle. The narrowest hit then wins.
+			if (keys.size() > 0) {
+				// Of all the rectangles holding the tap, the narrowest wins over the in-order pick.
 				key = keys.get(0);
 				for (Integer k : keys) {
 					RectF rf1 = coorrs.get(k);

@@ -1,0 +1,136 @@
+package com.valrario.android.taobao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.valrario.android.taobao.bean.Paper;
+import com.valrario.android.taobao.component.WMDrawLineView;
+import com.valrario.android.taobao.controller.ClientController;
+import com.valrario.android.taobao.data.AppData;
+import com.valrario.android.taobao.data.WholeMagDatas;
+import com.valrario.android.taobao.parse.NewsParse;
+import com.valrario.android.taobao.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsReadTest {
+
+	/** The launcher measures the device; then a cover opens the reader as Home does. */
+	private NewsReadActivity open() {
+		Host.device(true);
+		AppData.NEWS_DETAIL_BACK = false;
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertTrue(Host.until(welcome::isFinishing));
+		ClientController.getController(welcome).Act2NewsRead(
+				new Paper("1011", "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
+		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, started(NewsReadActivity.class))
+				.setup().get();
+		View flipper = read.findViewById(R.id.news_read_view_flipper);
+		assertTrue(Host.until(() -> flipper.getVisibility() == View.VISIBLE));
+		return read;
+	}
+
+	private static Intent started(Class<?> cls) {
+		Intent it;
+		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
+			if (it.getComponent().getClassName().equals(cls.getName()))
+				return it;
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	private static void fling(Activity read, float fromX, float toX) {
+		((NewsReadActivity) read).onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 300, 0),
+				MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, toX, 300, 0), toX - fromX, 0);
+	}
+
+	/** Draws the page's line view once, then lifts a finger at (x, y) in the page document's units (350 x 550). */
+	private static Paper tap(WMDrawLineView lines, Activity act, float x, float y) {
+		lines.draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		lines.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+				x * WholeMagDatas.screenWidth / 350, y * WholeMagDatas.screenHeight / 550, 0));
+		Intent it = shadowOf(act).getNextStartedActivity();
+		assertEquals(NewsDetailActivity.class.getName(), it.getComponent().getClassName());
+		return (Paper) it.getSerializableExtra(AppData.PAPER_OBJECT);
+	}
+
+	@Test
+	public void pagesFlingArticleTapContentsAndSubscribe() {
+		NewsReadActivity read = open();
+		ViewFlipper flipper = read.findViewById(R.id.news_read_view_flipper);
+		SeekBar seek = read.findViewById(R.id.news_read_seekbar);
+		assertEquals(2, seek.getMax());
+		assertEquals("岭南晨报\t2024-05-27", ((TextView) read.findViewById(R.id.news_read_title)).getText().toString());
+
+		fling(read, 100, 300);
+		assertEquals("已是第一页", ShadowToast.getTextOfLatestToast());
+		fling(read, 300, 100);
+		fling(read, 300, 100);
+		assertEquals(2, flipper.getDisplayedChild());
+		fling(read, 300, 100);
+		assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
+		fling(read, 100, 300);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(1, seek.getProgress());
+
+		// page 2 holds three articles in bands; the second band opens the second article
+		FrameLayout page = (FrameLayout) ((ScrollView) flipper.getChildAt(1)).getChildAt(0);
+		Paper article = tap((WMDrawLineView) page.getChildAt(1), read, 175, 270);
+		assertEquals("1011", article.getPaperID());
+		assertEquals(2, article.getPageNumber());
+		assertEquals(1, article.getPosition());
+
+		read.onOptionsItemSelected(new RoboMenuItem(3));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View contents = popup.getContentView();
+		assertEquals("第2版", ((TextView) contents.findViewById(R.id.pop_window_title)).getText().toString());
+		ListView headlines = contents.findViewById(R.id.pop_window_container);
+		assertEquals(3, headlines.getAdapter().getCount());
+		assertEquals("广东草地音乐节周末开唱", headlines.getAdapter().getItem(1));
+
+		Host.network(false);
+		read.onOptionsItemSelected(new RoboMenuItem(2));
+		assertEquals("请确认网络已经打开！", ShadowToast.getTextOfLatestToast());
+		Host.network(true);
+		read.onOptionsItemSelected(new RoboMenuItem(2));
+		assertEquals("已添加到订阅列表中！", ShadowToast.getTextOfLatestToast());
+		assertTrue(Host.until(() -> WholeMagDatas.getUserCollectionForm(Host.DEVICE_ID, 1).getNewspapers()
+				.stream().anyMatch(p -> "岭南晨报".equals(p.getPaperName()))));
+	}
+
+	@Test
+	public void aTapPicksTheArticleUnderIt() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		WholeMagDatas.setDeviceType(act);
+		String wide = "<pic><title>a</title><coordinate>10,10,340,300</coordinate></pic>";
+		String narrow = "<pic><title>b</title><coordinate>50,100,150,200</coordinate></pic>";
+		String band = "<pic><title>c</title><coordinate>10,320,340,500</coordinate></pic>";
+		WMDrawLineView lines = new WMDrawLineView(act, NewsParse.parse("<root><width>350</width><height>550</height>"
+				+ wide + narrow + band + "</root>"), "1011", "岭南晨报", "2024-05-27", null, 2, null, false);
+		assertEquals(2, tap(lines, act, 175, 400).getPosition());
+		assertEquals(1, tap(lines, act, 100, 150).getPosition());
+		assertEquals(0, tap(lines, act, 175, 530).getPosition());
+	}
+}
