@@ -24,7 +24,6 @@ import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.host.Host;
-import com.valrario.android.taobao.service.DatabaseHelper;
 
 import java.time.Duration;
 
@@ -37,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
@@ -45,8 +43,6 @@ public class NewsDetailTest {
 	/** The article the reader's contents popup opens: issue 1011, page 2, second headline. */
 	private static Intent articleIntent() {
 		Host.device(true);
-		// the database singleton outlives one test's application: start this one's own
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertTrue(Host.until(welcome::isFinishing));
 		Paper paper = new Paper("1011", "岭南晨报", null, "2024-05-27", 2, 1,

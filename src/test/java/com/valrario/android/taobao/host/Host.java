@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.valrario.android.taobao.controller.WMController;
+import com.valrario.android.taobao.service.DatabaseHelper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,7 @@ public final class Host {
 		network(online);
 		// singletons that outlive one test's application
 		ReflectionHelpers.setStaticField(WMController.class, "controller", null);
+		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
 	}
 
 	/** Connects or disconnects the device's active network. */
