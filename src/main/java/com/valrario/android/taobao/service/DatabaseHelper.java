@@ -152,8 +152,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				paperID + "", pageNumber + "", date });
 		while (cursor.moveToNext()) {
 			if (cursor.getInt(0) == position) {
-				state = false;
-				return state;
+				cursor.close();
+				dbconection.close();
+				return false;
 			}
 		}
 		try {

@@ -47,7 +47,7 @@ public class DownloadService extends Service {
 
 	private NotificationManager mNM;
 
-	private static int MOOD_NOTIFICATIONS = 0;
+	private int MOOD_NOTIFICATIONS = 0;
 
 	private WMController wmController;
 
