@@ -20,12 +20,10 @@ import android.widget.TextView;
 import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.controller.ClientController;
-import com.valrario.android.taobao.controller.ExitApplication;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.host.Host;
-import com.valrario.android.taobao.service.DatabaseHelper;
 import com.valrario.android.taobao.service.DownloadService;
 import com.valrario.android.taobao.tools.Tools;
 import com.valrario.android.taobao.tools.Utils;
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollectTest {
@@ -81,8 +78,6 @@ public class CollectTest {
 		Host.device(true);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(PHONE);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
-		ReflectionHelpers.setStaticField(ExitApplication.class, "instance", null);
 		WMController wm = WMController.getController(app);
 		Utils.setValueToServer("saveCollectionServlet?paper_id=1011&iphone=" + PHONE);
 		Utils.setValueToServer("saveCollectionServlet?paper_id=2011&iphone=" + PHONE);

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
@@ -36,7 +35,6 @@ public class DatabaseHelperTest {
 	@Test
 	public void bookmarksReadNotesAndDownloadRecords() {
 		Host.device(true);
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
 		WMController wm = WMController.getController(RuntimeEnvironment.getApplication());
 
 		// a bookmark is one article of a page of an issue: the same again is refused

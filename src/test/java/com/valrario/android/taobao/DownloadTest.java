@@ -22,11 +22,9 @@ import android.widget.ViewFlipper;
 
 import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.controller.ClientController;
-import com.valrario.android.taobao.controller.ExitApplication;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.host.Host;
-import com.valrario.android.taobao.service.DatabaseHelper;
 import com.valrario.android.taobao.service.DownloadService;
 import com.valrario.android.taobao.tools.Tools;
 
@@ -41,7 +39,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -74,9 +71,6 @@ public class DownloadTest {
 	@Test
 	public void downloadsUnzipsReadsOfflineAndCancels() {
 		Host.device(true);
-		// app singletons that outlive one test's application
-		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
-		ReflectionHelpers.setStaticField(ExitApplication.class, "instance", null);
 
 		// a network change cancels a running download
 		assertTrue(download(reader("1012", "岭南晨报", "2024-05-29"), null));

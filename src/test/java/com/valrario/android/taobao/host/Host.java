@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.valrario.android.taobao.controller.ExitApplication;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.service.DatabaseHelper;
 
@@ -49,6 +50,7 @@ public final class Host {
 		// singletons that outlive one test's application
 		ReflectionHelpers.setStaticField(WMController.class, "controller", null);
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "dbHelper", null);
+		ReflectionHelpers.setStaticField(ExitApplication.class, "instance", null);
 	}
 
 	/** Connects or disconnects the device's active network. */
