@@ -28,21 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
-
-	private static Intent started(Class<?> cls) {
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (it.getComponent().getClassName().equals(cls.getName()))
-				return it;
-		throw new AssertionError(cls.getSimpleName() + " was not started");
-	}
 
 	/** Where the grid draws a day of the month it shows. */
 	private static Rect cell(CalendarView grid, int day) {
@@ -78,16 +69,15 @@ public class CalendarTest {
 	public void issueDaysMarkedMonthsTurnAndAnIssueDayOpensIt() {
 		Host.device(true);
 		AppData.NEWS_DETAIL_BACK = false;
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
+		WelcomeActivity welcome = Host.launch();
 		ClientController.getController(welcome).Act2NewsRead(
 				new Paper("1011", "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
-		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, started(NewsReadActivity.class))
+		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, Host.started(NewsReadActivity.class))
 				.setup().get();
 		assertTrue(Host.until(() -> read.findViewById(R.id.news_read_view_flipper).getVisibility() == View.VISIBLE));
 		read.onOptionsItemSelected(new RoboMenuItem(4));
 		assertTrue(read.isFinishing());
-		Intent pick = started(CalendarActivity.class);
+		Intent pick = Host.started(CalendarActivity.class);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 
 		CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, pick).setup().get();
@@ -107,7 +97,7 @@ public class CalendarTest {
 		tap(grid, 28);
 		assertEquals("2024-05-28 没有报刊，请选择其他日期！", ShadowToast.getTextOfLatestToast());
 		tap(grid, 29);
-		Paper issue = (Paper) started(NewsReadActivity.class).getSerializableExtra(AppData.PAPER_OBJECT);
+		Paper issue = (Paper) Host.started(NewsReadActivity.class).getSerializableExtra(AppData.PAPER_OBJECT);
 		assertEquals("1012", issue.getPaperID());
 		assertEquals("岭南晨报", issue.getPaperName());
 		assertEquals("2024-05-29", issue.getPostdate());

@@ -8,7 +8,6 @@ import com.valrario.android.taobao.bean.WMDownPaper;
 import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.host.Host;
-import com.valrario.android.taobao.service.DatabaseHelper;
 
 import java.util.List;
 

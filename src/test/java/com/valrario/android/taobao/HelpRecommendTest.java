@@ -1,13 +1,10 @@
 package com.valrario.android.taobao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.host.Host;
@@ -16,33 +13,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpRecommendTest {
 
 	private static HelpRecommendActivity open(HelpActivity help) {
 		ClientController.getController(help).Act2HelpRecommend();
-		Intent intent = HelpTest.started(HelpRecommendActivity.class);
-		return Robolectric.buildActivity(HelpRecommendActivity.class, intent).setup().get();
-	}
-
-	private static String name(GridView grid, int position) {
-		View item = grid.getAdapter().getView(position, null, grid);
-		return ((TextView) item.findViewById(R.id.help_recommend_appname)).getText().toString();
+		return Robolectric.buildActivity(HelpRecommendActivity.class, Host.started(HelpRecommendActivity.class))
+				.setup().get();
 	}
 
 	/** Taps the grid's item and returns the address it opened. */
 	private static String tap(GridView grid, int position) {
 		grid.performItemClick(null, position, position);
-		Intent[] view = new Intent[1];
-		assertTrue(Host.until(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (Intent.ACTION_VIEW.equals(i.getAction()))
-					return (view[0] = i) != null;
-			return false;
-		}));
-		return view[0].getDataString();
+		return Host.started(i -> Intent.ACTION_VIEW.equals(i.getAction()), "no address was opened").getDataString();
 	}
 
 	@Test
@@ -61,8 +45,8 @@ public class HelpRecommendTest {
 		// the stub server lists 10 apps: the first 8 in the first grid, the rest under "more"
 		assertEquals(8, apps.getAdapter().getCount());
 		assertEquals(2, more.getAdapter().getCount());
-		assertEquals("天气早知道", name(apps, 0));
-		assertEquals("图书借阅", name(more, 1));
+		assertEquals("天气早知道", Host.text(apps, 0, R.id.help_recommend_appname));
+		assertEquals("图书借阅", Host.text(more, 1, R.id.help_recommend_appname));
 		assertEquals("http://apps.newsportal.example/weather", tap(apps, 0));
 		assertEquals("http://apps.newsportal.example/library", tap(more, 1));
 	}

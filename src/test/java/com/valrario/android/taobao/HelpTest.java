@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,38 +28,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 
-	/** The next started activity of that class (Home's version check may start its dialog meanwhile). */
-	static Intent started(Class<?> cls) {
-		Intent[] hit = new Intent[1];
-		assertTrue(cls.getName(), Host.until(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-					return (hit[0] = i) != null;
-			return false;
-		}));
-		return hit[0];
-	}
-
 	/** Starts the app online from its launcher and selects the Help tab. */
 	static HelpActivity helpTab() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+		Host.launch();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.started(MainActivity.class)).setup().get();
 		main.getTabHost().setCurrentTab(4);
 		return (HelpActivity) main.getCurrentActivity();
 	}
 
 	private static <T extends Activity> T open(Activity from, int item, Class<T> cls) {
 		from.findViewById(item).performClick();
-		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+		return Robolectric.buildActivity(cls, Host.started(cls)).setup().get();
 	}
 
 	private static String text(Activity a, int id) {
@@ -137,7 +122,7 @@ public class HelpTest {
 		assertEquals(2, prefs.getInt("wm_city_id", -1));
 		assertEquals("北京", prefs.getString("wm_city_name", null));
 		assertEquals("燕京日报", WholeMagDatas.homeForm.getNewspapers().get(0).getPaperName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Host.started(MainActivity.class)).setup().get();
 		HomeActivity home = (HomeActivity) main.getCurrentActivity();
 		assertEquals("北京", text(home, R.id.home_city));
 		assertTrue(Host.until(() -> text(home, R.id.home_paper_title).equals("燕京日报\t2024-06-05")));

@@ -28,11 +28,10 @@ public class HomeSearchTest {
 
 	/** The paper names the list shows, footer left out. */
 	private static String names(ListView list) {
-		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+		int count = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getWrappedAdapter().getCount(); i++)
-			sb.append(i == 0 ? "" : ",").append(((TextView) adapter.getView(i, null, list)
-					.findViewById(R.id.home_search_papername)).getText());
+		for (int i = 0; i < count; i++)
+			sb.append(i == 0 ? "" : ",").append(Host.text(list, i, R.id.home_search_papername));
 		return sb.toString();
 	}
 

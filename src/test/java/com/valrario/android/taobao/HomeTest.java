@@ -19,7 +19,6 @@ import com.valrario.android.taobao.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -32,10 +31,7 @@ public class HomeTest {
 	/** The launcher, then the Home tab; its first resume starts the version dialog (VersionTest). */
 	static HomeActivity launchHome() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		MainActivity main = Host.main();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		assertTrue(Host.until(() -> app.peekNextStartedActivity() != null));
 		assertEquals(VersionDialog.class.getName(), app.getNextStartedActivity().getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.data.AppData;
@@ -19,17 +18,11 @@ import com.valrario.android.taobao.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotTest {
-
-	/** The text the row at the position shows in the view of that id. */
-	private static String text(AdapterView<?> view, int position, int id) {
-		return ((TextView) view.getAdapter().getView(position, null, view).findViewById(id)).getText().toString();
-	}
 
 	/** A finger's tap on the strip's child. */
 	private static void tap(View strip, View child) {
@@ -46,10 +39,7 @@ public class HotTest {
 	@Test
 	public void hotShowsTheCitysNewsOfTheTappedTypeMorePagesAndOpensAnArticle() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		MainActivity main = Host.main();
 		main.getTabWidget().getChildTabViewAt(1).performClick();
 		HotActivity hot = (HotActivity) main.getCurrentActivity();
 		AdapterView<?> types = hot.findViewById(R.id.hot_typelist);
@@ -58,19 +48,19 @@ public class HotTest {
 
 		// 广东 (the saved city's default), type 时政: twelve articles, four a page
 		assertEquals(4, types.getAdapter().getCount());
-		assertEquals("时政", text(types, 0, R.id.hot_type_item));
+		assertEquals("时政", Host.text(types, 0, R.id.hot_type_item));
 		assertTrue(Host.until(() -> list.getAdapter() != null && items(list) == 4));
-		assertEquals("广东垃圾分类新规下月施行", text(list, 0, R.id.hot_list_title));
-		assertEquals("南粤商报", text(list, 1, R.id.hot_list_name));
+		assertEquals("广东垃圾分类新规下月施行", Host.text(list, 0, R.id.hot_list_title));
+		assertEquals("南粤商报", Host.text(list, 1, R.id.hot_list_name));
 
 		// type 体育, then its second page
 		tap(types, types.getChildAt(2));
-		assertTrue(Host.until(() -> text(list, 0, R.id.hot_list_title).equals("广东全民乒乓球赛落幕")));
-		assertEquals("广东城市马拉松鸣枪开跑", text(list, 1, R.id.hot_list_title));
+		assertTrue(Host.until(() -> Host.text(list, 0, R.id.hot_list_title).equals("广东全民乒乓球赛落幕")));
+		assertEquals("广东城市马拉松鸣枪开跑", Host.text(list, 1, R.id.hot_list_title));
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
 		assertTrue(Host.until(() -> items(list) == 8));
-		assertEquals("广东足球联赛主场迎来开门红", text(list, 4, R.id.hot_list_title));
+		assertEquals("广东足球联赛主场迎来开门红", Host.text(list, 4, R.id.hot_list_title));
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		// offline, "more" says so and adds nothing

@@ -27,8 +27,7 @@ public class NetworkWatchTest {
 	public void startedOfflineANetworkChangeClosesTheApp() {
 		Host.device(false);
 		Application app = RuntimeEnvironment.getApplication();
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next = shadowOf(Host.launch()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(main.getCurrentActivity() instanceof CollectActivity);

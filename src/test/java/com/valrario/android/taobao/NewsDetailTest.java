@@ -43,16 +43,11 @@ public class NewsDetailTest {
 	/** The article the reader's contents popup opens: issue 1011, page 2, second headline. */
 	private static Intent articleIntent() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
+		WelcomeActivity welcome = Host.launch();
 		Paper paper = new Paper("1011", "岭南晨报", null, "2024-05-27", 2, 1,
 				WholeMagDatas.getBaseUrl() + "previewPaperServlet?paper_id=1011&page=2");
 		ClientController.getController(welcome).Act2NewDetail(paper, false, 1);
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (it.getComponent().getClassName().equals(NewsDetailActivity.class.getName()))
-				return it;
-		throw new AssertionError("the article was not opened");
+		return Host.started(NewsDetailActivity.class);
 	}
 
 	private static NewsDetailActivity show(ActivityController<NewsDetailActivity> ctl) {

@@ -41,23 +41,14 @@ public class NewsReadTest {
 	private NewsReadActivity open() {
 		Host.device(true);
 		AppData.NEWS_DETAIL_BACK = false;
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
+		WelcomeActivity welcome = Host.launch();
 		ClientController.getController(welcome).Act2NewsRead(
 				new Paper("1011", "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
-		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, started(NewsReadActivity.class))
+		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, Host.started(NewsReadActivity.class))
 				.setup().get();
 		View flipper = read.findViewById(R.id.news_read_view_flipper);
 		assertTrue(Host.until(() -> flipper.getVisibility() == View.VISIBLE));
 		return read;
-	}
-
-	private static Intent started(Class<?> cls) {
-		Intent it;
-		while ((it = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null)
-			if (it.getComponent().getClassName().equals(cls.getName()))
-				return it;
-		throw new AssertionError(cls.getSimpleName() + " was not started");
 	}
 
 	private static void fling(Activity read, float fromX, float toX) {

@@ -16,19 +16,12 @@ import com.valrario.android.taobao.host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private SearchActivity search;
-
-	private String title(int position) {
-		ListView list = search.findViewById(R.id.searchlist);
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.search_title))
-				.getText().toString();
-	}
 
 	/** Types the word, taps search and waits for the answer. */
 	private void find(String word) {
@@ -40,10 +33,7 @@ public class SearchTest {
 	@Test
 	public void aKeywordListsItsArticlesAndEmptyNoResultAndOfflineSaySo() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				shadowOf(welcome).getNextStartedActivity()).setup().get();
+		MainActivity main = Host.main();
 		main.getTabWidget().getChildTabViewAt(2).performClick();
 		search = (SearchActivity) main.getCurrentActivity();
 		ListView list = search.findViewById(R.id.searchlist);
@@ -52,11 +42,11 @@ public class SearchTest {
 		// 马拉松: its first page of four, newest first; then 音乐节
 		find("马拉松");
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("北京城市马拉松鸣枪开跑", title(0));
-		assertEquals("广东城市马拉松鸣枪开跑", title(1));
+		assertEquals("北京城市马拉松鸣枪开跑", Host.text(list, 0, R.id.search_title));
+		assertEquals("广东城市马拉松鸣枪开跑", Host.text(list, 1, R.id.search_title));
 		find("音乐节");
 		assertEquals(4, list.getAdapter().getCount());
-		assertEquals("北京草地音乐节周末开唱", title(0));
+		assertEquals("北京草地音乐节周末开唱", Host.text(list, 0, R.id.search_title));
 
 		// an item opens its article
 		list.performItemClick(null, 0, 0);

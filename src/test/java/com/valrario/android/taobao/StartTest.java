@@ -27,9 +27,7 @@ public class StartTest {
 
 	private MainActivity launch(boolean online) {
 		Host.device(online);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		Intent next = shadowOf(welcome).getNextStartedActivity();
+		Intent next = shadowOf(Host.launch()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
 	}

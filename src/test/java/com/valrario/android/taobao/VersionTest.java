@@ -42,17 +42,10 @@ public class VersionTest {
 		}
 	}
 
-	/** The launcher, which loads the start-up data; returns the MainActivity intent it starts. */
-	private static Intent startUp() {
-		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		assertTrue(Host.until(welcome::isFinishing));
-		return shadowOf(welcome).getNextStartedActivity();
-	}
-
 	@Test
 	public void aNewerVersionShowsTheDialogWhoseUpdateOpensItsAddressAndCloseCloses() {
-		Robolectric.buildActivity(MainActivity.class, startUp()).setup();
+		Host.device(true);
+		Host.main();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		assertTrue(Host.until(() -> app.peekNextStartedActivity() != null));
 		Intent ask = app.getNextStartedActivity();
@@ -77,7 +70,8 @@ public class VersionTest {
 
 	@Test
 	public void theSameVersionShowsNothing() throws InterruptedException {
-		startUp();
+		Host.device(true);
+		shadowOf(Host.launch()).getNextStartedActivity();// the start-up data loaded; the MainActivity intent taken
 		NewestHome.check = null;
 		NewestHome home = Robolectric.buildActivity(NewestHome.class).setup().get();
 		assertTrue(Host.until(() -> NewestHome.check != null));

@@ -1,22 +1,16 @@
 package com.valrario.android.taobao.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.valrario.android.taobao.HomeActivity;
-import com.valrario.android.taobao.MainActivity;
 import com.valrario.android.taobao.R;
-import com.valrario.android.taobao.WelcomeActivity;
 import com.valrario.android.taobao.bean.WMPaper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,11 +23,7 @@ public class AppHost {
 	@Test
 	public void start() {
 		Host.device(true);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Host.until(welcome::isFinishing);
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		HomeActivity home = (HomeActivity) main.getCurrentActivity();
+		HomeActivity home = (HomeActivity) Host.main().getCurrentActivity();
 		AdapterView<?> gallery = (AdapterView<?>) home.findViewById(R.id.home_paper_gallery);
 		Host.until(() -> gallery.getAdapter() != null);
 		Adapter papers = gallery.getAdapter();

@@ -3,21 +3,28 @@ package com.valrario.android.taobao.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.valrario.android.taobao.MainActivity;
+import com.valrario.android.taobao.WelcomeActivity;
 import com.valrario.android.taobao.controller.ExitApplication;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.service.DatabaseHelper;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import newsserver.NewsServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -77,6 +84,48 @@ public final class Host {
 			}
 		}
 		return false;
+	}
+
+	/** Starts the app from its launcher and waits for the launcher to hand on (and finish). */
+	public static WelcomeActivity launch() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		if (!until(welcome::isFinishing)) {
+			throw new AssertionError("the launcher did not hand on");
+		}
+		return welcome;
+	}
+
+	/** The launcher, then the MainActivity it starts. */
+	public static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(launch()).getNextStartedActivity()).setup().get();
+	}
+
+	/** Waits for the next started activity of that class (it may come from a background thread), passing over others. */
+	public static Intent started(Class<?> cls) {
+		return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()),
+				cls.getName() + " was not started");
+	}
+
+	/** Waits for the next started activity whose intent is wanted, passing over others; fails with the message. */
+	public static Intent started(Predicate<Intent> wanted, String failure) {
+		Intent[] hit = new Intent[1];
+		if (!until(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (wanted.test(i)) {
+					hit[0] = i;
+					return true;
+				}
+			}
+			return false;
+		})) {
+			throw new AssertionError(failure);
+		}
+		return hit[0];
+	}
+
+	/** The text the row at the position shows in the view of that id. */
+	public static String text(AdapterView<?> view, int position, int id) {
+		return ((TextView) view.getAdapter().getView(position, null, view).findViewById(id)).getText().toString();
 	}
 
 	/** Runs the action, trapping System.exit: returns the exit status, or -1 when it did not exit. */
