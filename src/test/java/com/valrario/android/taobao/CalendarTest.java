@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.component.CalendarView;
-import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.host.Host;
 
@@ -67,14 +66,7 @@ public class CalendarTest {
 
 	@Test
 	public void issueDaysMarkedMonthsTurnAndAnIssueDayOpensIt() {
-		Host.device(true);
-		AppData.NEWS_DETAIL_BACK = false;
-		WelcomeActivity welcome = Host.launch();
-		ClientController.getController(welcome).Act2NewsRead(
-				new Paper("1011", "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
-		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, Host.started(NewsReadActivity.class))
-				.setup().get();
-		assertTrue(Host.until(() -> read.findViewById(R.id.news_read_view_flipper).getVisibility() == View.VISIBLE));
+		NewsReadActivity read = NewsReadTest.open();
 		read.onOptionsItemSelected(new RoboMenuItem(4));
 		assertTrue(read.isFinishing());
 		Intent pick = Host.started(CalendarActivity.class);

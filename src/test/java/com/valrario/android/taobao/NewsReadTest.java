@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NewsReadTest {
 
 	/** The launcher measures the device; then a cover opens the reader as Home does. */
-	private NewsReadActivity open() {
+	static NewsReadActivity open() {
 		Host.device(true);
 		AppData.NEWS_DETAIL_BACK = false;
 		WelcomeActivity welcome = Host.launch();
