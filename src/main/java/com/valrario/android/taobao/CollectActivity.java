@@ -252,14 +252,24 @@ public class CollectActivity extends Activity {
 				collect_orderList.setVisibility(View.VISIBLE);
 				// This refetches the subscription list only when the no-network notice is still
 				// showing, that is, when an earlier fetch ran offline and the network has since
-				// returned.
-				onewspapers=WholeMagDatas.getUserCollectionForm(WholeMagDatas.getPhone(context), 1).getNewspapers();
-				if (orderAdapter==null){
-					orderAdapter=new OrderAdapter();
-					collect_orderList.setAdapter(orderAdapter);
-				}else{
-					orderAdapter.notifyDataSetChanged();
-				}
+				// returned. The fetch runs on a worker thread; the list is set on this one.
+				new Thread(){
+					public void run() {
+						final List<WMPaper> list=WholeMagDatas.getUserCollectionForm(WholeMagDatas.getPhone(context), 1).getNewspapers();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								onewspapers=list;
+								if (orderAdapter==null){
+									orderAdapter=new OrderAdapter();
+									collect_orderList.setAdapter(orderAdapter);
+								}else{
+									orderAdapter.notifyDataSetChanged();
+								}
+							}
+						});
+					}
+				}.start();
 			}
 		}
 	}
@@ -358,14 +368,15 @@ public class CollectActivity extends Activity {
 									// is used for both the server call and the local removal.
 									Utils.setValueToServer("delUserCollectionServlet?paper_id="+onewspapers.get(Integer.valueOf(v.getTag().toString())).getPaperID()
 											+"&iphone="+WholeMagDatas.getPhone(context));	
-									int idx=Integer.valueOf(v.getTag().toString());
+									final int idx=Integer.valueOf(v.getTag().toString());
 									// Removal is skipped when the index is no longer inside the
-									// list, so a stale tag does not throw.
+									// list, so a stale tag does not throw. It is removed on the main
+									// thread, where the list view reads the list.
 									if (onewspapers.size()>idx){
-										onewspapers.remove(idx);
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
+												onewspapers.remove(idx);
 												// When the last subscription is removed, the empty
 												// notice is shown. The list itself is not hidden
 												// here.
@@ -865,6 +876,7 @@ public class CollectActivity extends Activity {
 				}
 			});
 			builder.create().show();
+			return true;// the dialog decides; the key does not finish the screen
 		}
 		return super.onKeyDown(keyCode, event);
 	}

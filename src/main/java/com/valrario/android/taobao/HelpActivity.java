@@ -162,6 +162,7 @@ public class HelpActivity extends Activity {
 			msg.obj = size;
 		} else {
 			File file = new File(Tools.getSDPath() + "temp");
+			msg.obj = "0K";// no folder, nothing cleaned
 			if (file.exists()) {
 				DecimalFormat formater = new DecimalFormat("#0.##");
 				long fileSize = 0;

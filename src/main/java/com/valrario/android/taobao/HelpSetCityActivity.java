@@ -141,9 +141,9 @@ public class HelpSetCityActivity extends Activity {
 				Tools.showToast(context, "请确认网络已经打开！");
 			} else {
 				// Saves only when both the shown name and the chosen id differ from the stored
-				// ones; otherwise the tap does nothing.
+				// ones (or no listed city has the stored id); otherwise the tap does nothing.
 				if (!cityName.equals(help_set_city_edit.getText().toString())
-						&& city.getCityID() != id) {
+						&& (city == null || city.getCityID() != id)) {
 					SharedPreferences.Editor editor = wm_setting.edit();
 					editor.putString("wm_city_name", help_set_city_edit.getText().toString());
 					editor.putInt("wm_city_id", id);

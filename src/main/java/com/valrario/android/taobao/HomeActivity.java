@@ -83,7 +83,8 @@ public class HomeActivity extends Activity {
 	/**
 	 * Created as a field of the activity, so it handles messages on the main thread. Background
 	 * loads post here instead of touching views. Message 1 follows a full refresh and rebuilds
-	 * both galleries; message 2 follows a city change and rebuilds only the papers.
+	 * both galleries; message 2 follows a city change and rebuilds only the papers; message 3
+	 * ends a refresh that found nothing to load.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -93,12 +94,9 @@ public class HomeActivity extends Activity {
 			case 1:
 				home_city.setText(wm_setting.getString("wm_city_name", "广东"));
 				setGalleryGravity();
-				if (cityAdapter == null) {
-					cityAdapter = new GalleryCityAdapter(context, cities);
-					home_city_gallery.setAdapter(cityAdapter);
-				} else {
-					cityAdapter.notifyDataSetChanged();
-				}
+				// A new adapter: the old one keeps the name array of the list before the refresh.
+				cityAdapter = new GalleryCityAdapter(context, cities);
+				home_city_gallery.setAdapter(cityAdapter);
 				// Read again from the shared form, which the posting thread filled through
 				// setHomeForm before it sent this message.
 				home_papers = WholeMagDatas.homeForm.getNewspapers();
@@ -123,6 +121,11 @@ public class HomeActivity extends Activity {
 					paperAdapter.notifyDataSetChanged();
 				}
 				setCurrentPaperTitle();
+				break;
+			case 3:
+				// A refresh with nothing to load closes its dialog and says why.
+				progressDialog.cancel();
+				Tools.showToast(context, (String) msg.obj);
 				break;
 			default:
 				break;
@@ -190,6 +193,7 @@ public class HomeActivity extends Activity {
 					home_city_gallery.setVisibility(View.GONE);
 					home_ud.setImageResource(R.drawable.i_before);
 					home_city_bg.setBackgroundResource(R.drawable.color6);
+					count = 0;// closed: the next press opens it
 				}
 			}
 		});
@@ -361,12 +365,15 @@ public class HomeActivity extends Activity {
 	private void setGalleryPaper(int cityID) {
 		home_city.setText(wm_setting.getString("wm_city_name", "广东"));
 		if (wmCites != null) {
-			// If no city has this ID, city keeps its earlier value.
+			// If no city has this ID, city keeps its earlier value; with none yet, nothing is loaded.
 			for (WMCity wmCity : wmCites) {
 				if (wmCity.getCityID() == cityID) {
 					city = wmCity;
 					break;
 				}
+			}
+			if (city == null) {
+				return;
 			}
 			Log.i("LOG_HOME", "取出来的位置：" + cityID);
 			// Network work runs off the main thread; the result comes back as message 2.
@@ -395,9 +402,18 @@ public class HomeActivity extends Activity {
 				Log.i("LOG_HOME", "HomeActivity-----onResume wmCities");
 				home_net.setVisibility(View.GONE);
 				home_paper_gallery.setVisibility(View.VISIBLE);
-				WholeMagDatas.setCityForm();
-				setGalleryCity();
-				setGalleryPaper(wm_setting.getInt("wm_city_id", 1));
+				// The city list is fetched on a worker thread; the galleries are set on this one.
+				new Thread(new Runnable() {
+					public void run() {
+						WholeMagDatas.setCityForm();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								setGalleryCity();
+								setGalleryPaper(wm_setting.getInt("wm_city_id", 1));
+							}
+						});
+					}
+				}).start();
 			}
 		}
 		if (handerMark == 1) {
@@ -589,10 +605,10 @@ public class HomeActivity extends Activity {
 				home_city_bg.setBackgroundResource(R.drawable.color1);
 				home_city_gallery.setVisibility(View.VISIBLE);
 				home_ud.setImageResource(R.drawable.i_after);
-				home_city_bg.setBackgroundResource(R.drawable.color6);
 			} else {
 				home_city_gallery.setVisibility(View.GONE);
 				home_ud.setImageResource(R.drawable.i_before);
+				home_city_bg.setBackgroundResource(R.drawable.color6);
 			}
 			break;
 		case R.id.home_refresh:
@@ -609,7 +625,7 @@ public class HomeActivity extends Activity {
 				}
 			});
 			// Loading runs on a worker thread: startup data, then the saved city, then its papers.
-			// Views are updated only after message 1 arrives.
+			// Views are updated only after message 1 (or 3, with nothing to load) arrives.
 			new Thread() {
 				public void run() {
 					WholeMagDatas.initStartupDatas(context,
@@ -629,6 +645,10 @@ public class HomeActivity extends Activity {
 									break;
 								}
 							}
+							if (city == null) {
+								handler.obtainMessage(3, "服务器有问题，请稍候登陆！").sendToTarget();
+								return;
+							}
 							WholeMagDatas.setHomeForm(city.getCityID(), city
 									.getNewspapercount());
 							Message msg = handler.obtainMessage(1);
@@ -636,7 +656,7 @@ public class HomeActivity extends Activity {
 
 						}
 					} else {
-						Tools.showToast(context, "请确认网络已经打开！");
+						handler.obtainMessage(3, "请确认网络已经打开！").sendToTarget();
 					}
 				}
 			}.start();

@@ -190,26 +190,39 @@ public class HomeSearchActivity extends Activity {
 			public void onClick(View v) {
 				if (!Utils.CheckNetwork(context)) {
 					Tools.showToast(context, "请确认网络已经打开！");
-				} else {
+				} else if (progressBar.getVisibility() != View.VISIBLE) {// one page at a time
 					progressBar.setVisibility(View.VISIBLE);
 					Log.i("LOG_HOME", loadPage + ":" + totalPage);
 					// loadPage starts at 2 because initFirstPapers already shows page 1, and it
-					// advances after each request. With totalPage 3, the first click loads page 2,
-					// the second loads page 3 and then hides the footer.
+					// advances at each request. With totalPage 3, the first click loads page 2,
+					// the second loads page 3 and then hides the footer. The page is fetched on a
+					// worker thread and added on this one, unless the list was replaced meanwhile.
 					if (loadPage <= totalPage) {
-						WMPaperForm hotnews = WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), loadPage++);
-						if (hotnews != null) {
-							listDate.addAll(hotnews.getNewspapers());
-							searchHomeAdapter.notifyDataSetChanged();
-						}
-						if (loadPage > totalPage) {
-							loadMore.setVisibility(View.GONE);
-							Tools.showToast(context, "没有更多了");
-						} else {
-							loadMore.setVisibility(View.VISIBLE);
-						}
+						final int page = loadPage++;
+						final List<WMPaper> list = listDate;
+						new Thread(new Runnable() {
+							public void run() {
+								final WMPaperForm hotnews = WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), page);
+								handler.post(new Runnable() {
+									public void run() {
+										if (hotnews != null && list == listDate) {
+											listDate.addAll(hotnews.getNewspapers());
+											searchHomeAdapter.notifyDataSetChanged();
+										}
+										if (loadPage > totalPage) {
+											loadMore.setVisibility(View.GONE);
+											Tools.showToast(context, "没有更多了");
+										} else {
+											loadMore.setVisibility(View.VISIBLE);
+										}
+										progressBar.setVisibility(View.INVISIBLE);
+									}
+								});
+							}
+						}).start();
+					} else {
+						progressBar.setVisibility(View.INVISIBLE);
 					}
-					progressBar.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -233,6 +246,7 @@ public class HomeSearchActivity extends Activity {
 				initFirstPapers();
 				home_search_city_gallery.setVisibility(View.GONE);
 				home_search_ud.setImageResource(R.drawable.i_before);
+				count = 0;// closed: the next press opens it
 			}
 		});
 
@@ -262,15 +276,17 @@ public class HomeSearchActivity extends Activity {
 				//设置上次的地区
 				for(WMCity wmCity:wmCites){
 					// Falls back to id 1 when nothing is saved. If no city matches, city stays
-					// null, and every handler that checks it shows the server toast instead of
-					// loading.
+					// null, nothing is loaded, and every handler that checks it shows the server
+					// toast instead of loading.
 					if(wmCity.getCityID() == wm_setting.getInt("wm_city_id", 1)){
 						city = wmCity;
 						break;
 					}
 				}
 				
-				initFirstPapers();	//初始化数据
+				if (city != null) {
+					initFirstPapers();	//初始化数据
+				}
 				ExitApplication.getInstance().addActivity(this);
 			}else{
 				Tools.showToast(context, "服务器有问题，请稍候登陆！");
@@ -307,7 +323,7 @@ public class HomeSearchActivity extends Activity {
 
 			// 网络无法联通的时候不做处理
 			if (Utils.CheckNetwork(context)) {
-				if (city == null) {
+				if (city == null || all == null) {
 					Tools.showToast(context, "服务器有问题，请稍候登陆！");
 				} else {
 					// A non-empty query keeps the entries of all whose name contains it,
@@ -324,10 +340,9 @@ public class HomeSearchActivity extends Activity {
 						}
 						listDate = searchPaper;
 					} else {
-						// The return value is ignored; the list is read back from homeSearchForm,
-						// which initFirstPapers also relies on this call to fill.
-						WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), 1);
-						listDate = WholeMagDatas.homeSearchForm.getNewspapers();
+						// Page 1 is fetched again on initFirstPapers' worker thread; its message
+						// puts it back in the list.
+						initFirstPapers();
 					}
 				}
 			}
@@ -342,12 +357,12 @@ public class HomeSearchActivity extends Activity {
 			if (!Utils.CheckNetwork(context)) {
 				Tools.showToast(context, "请确认网络已经打开！");
 			} else {
-				if (city == null) {
+				if (city == null || searchHomeAdapter == null) {
 					Tools.showToast(context, "服务器有问题，请稍候登陆！");
 				} else {
 					searchHomeAdapter.notifyDataSetChanged();
 					// The footer comes back only when the box is empty and there is more than one
-					// page. loadPage returns to 2 because page 1 has just been restored.
+					// page. loadPage returns to 2 because page 1 is being put back.
 					if (TextUtils.isEmpty(s) & totalPage >= 2) {
 						loadMore.setVisibility(View.VISIBLE);
 						loadPage = 2;

@@ -108,21 +108,24 @@ public class HotActivity extends Activity {
 				if (!Utils.CheckNetwork(context)) {
 					Tools.showToast(context, "请确认网络已经打开！");
 					return;
-				} else {
+				} else if (progressBar.getVisibility() != View.VISIBLE) {// one page at a time
 					loadMore.setText("加载中...");
 					progressBar.setVisibility(View.VISIBLE);
 					// With totalPage 3, clicks load pages 2 and 3; the next click finds loadPage 4
 					// and only hides the footer.
 					if (loadPage <= totalPage) {
+						final int page = loadPage++;
+						final List<WMPaper> list = hot_news;
 						new Thread(new Runnable() {
 
 							@Override
 							public void run() {
-								// Requests the current page, then advances the counter. A null
-								// result arrives as a null temp_hot_form and is reported by the
-								// handler.
-								temp_hot_form = WholeMagDatas.setHotForm(cityID, type, loadPage++);								
-								Message msg = handler.obtainMessage(0);
+								// Requests the page counted on the main thread. A null result
+								// arrives as a null temp_hot_form and is reported by the handler;
+								// the list it was asked for tells the handler whether it still
+								// belongs to the list shown.
+								temp_hot_form = WholeMagDatas.setHotForm(cityID, type, page);								
+								Message msg = handler.obtainMessage(0, list);
 								msg.sendToTarget();
 							}
 						}).start();
@@ -259,12 +262,15 @@ public class HotActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				if(temp_hot_form!=null){
-					hot_news.addAll(temp_hot_form.getNewspapers());
-					adapter.notifyDataSetChanged();					
+					// A page asked for before a type or city change is not added to the new list.
+					if(msg.obj==hot_news){
+						hot_news.addAll(temp_hot_form.getNewspapers());
+						adapter.notifyDataSetChanged();
+					}
 				}else{
 					Tools.showToast(context, "没有更多了");
 				}				
-				// loadPage was already incremented by the worker. After loading the last page it
+				// loadPage was already incremented by the click. After loading the last page it
 				// equals totalPage + 1, so the footer goes away.
 				if(loadPage>totalPage){
 					linearLayout.setVisibility(View.GONE);

@@ -126,5 +126,14 @@ public class HelpTest {
 		HomeActivity home = (HomeActivity) main.getCurrentActivity();
 		assertEquals("北京", text(home, R.id.home_city));
 		assertTrue(Host.until(() -> text(home, R.id.home_paper_title).equals("燕京日报\t2024-06-05")));
+
+		// a saved city the server no longer lists: the picked one is still saved and loaded
+		prefs.edit().putInt("wm_city_id", 9).commit();
+		HelpSetCityActivity unlisted = open(help, R.id.help_set_city, HelpSetCityActivity.class);
+		((GridView) unlisted.findViewById(R.id.help_set_city_gv)).performItemClick(null, 3, 3);
+		unlisted.findViewById(R.id.help_set_city_sure).performClick();
+		Host.started(MainActivity.class);
+		assertEquals(3, prefs.getInt("wm_city_id", -1));
+		assertEquals("浦江日报", WholeMagDatas.homeForm.getNewspapers().get(0).getPaperName());
 	}
 }

@@ -1,6 +1,7 @@
 package com.valrario.android.taobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,15 +52,17 @@ public class HomeSearchTest {
 		assertEquals("岭南晨报,珠江晚报", names(list));
 		assertEquals(View.VISIBLE, more.getVisibility());
 		search.findViewById(R.id.hot_more).performClick();
-		assertEquals("岭南晨报,珠江晚报,南粤商报", names(list));
+		assertEquals(View.VISIBLE, search.findViewById(R.id.hot_loadpro).getVisibility());// fetched off the main thread
+		assertTrue(Host.until(() -> names(list).equals("岭南晨报,珠江晚报,南粤商报")));
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, more.getVisibility());
 
-		// the typed name filters all pages; an empty box puts page 1 back
+		// the typed name filters all pages; an empty box puts page 1 back, fetched off the main thread
 		name.setText("晚报");
 		assertEquals("珠江晚报", names(list));
 		name.setText("");
-		assertEquals("岭南晨报,珠江晚报", names(list));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Host.until(() -> names(list).equals("岭南晨报,珠江晚报")));
 		assertEquals(View.VISIBLE, more.getVisibility());
 
 		// another city: 北京, saved; its papers filtered
@@ -72,6 +76,7 @@ public class HomeSearchTest {
 		name.setText("日报");
 		assertEquals("燕京日报", names(list));
 		name.setText("");
+		assertTrue(Host.until(() -> names(list).equals("燕京日报,京城晚报")));
 
 		// an item opens the reader
 		list.performItemClick(null, 1, 1);
@@ -93,5 +98,31 @@ public class HomeSearchTest {
 		assertEquals("燕京日报,京城晚报", names(list));
 		search.findViewById(R.id.home_search_back).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static HomeSearchActivity open(HomeActivity home) {
+		home.findViewById(R.id.home_search).performClick();
+		return Robolectric.buildActivity(HomeSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void withNothingToListItSaysSoAndAPickedCityLoads() {
+		// a saved city the server no longer lists: nothing is loaded, until a city is picked
+		Host.device(true);
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppData.WM_SETTING, 0).edit().putInt(AppData.WM_CITY_ID, 9).commit();
+		HomeActivity home = HomeTest.launchHome();
+		HomeSearchActivity search = open(home);
+		assertEquals("服务器有问题，请稍候登陆！", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
+		((Gallery) search.findViewById(R.id.home_search_city_gallery)).performItemClick(null, 2, 2);
+		ListView list = search.findViewById(R.id.home_search_list);
+		assertTrue(Host.until(() -> list.getAdapter() != null && names(list).equals("燕京日报,京城晚报")));
+
+		// opened offline, then typed in once back online
+		Host.network(false);
+		HomeSearchActivity offline = open(home);
+		Host.network(true);
+		((EditText) offline.findViewById(R.id.home_search_edit)).setText("晚报");
+		assertEquals("服务器有问题，请稍候登陆！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -2,6 +2,7 @@ package com.valrario.android.taobao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import android.widget.TextView;
 import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.host.Host;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,5 +99,29 @@ public class HomeTest {
 		Intent search = shadowOf(home).getNextStartedActivity();
 		assertEquals(HomeSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(0, search.getIntExtra(AppData.PAPER_ACT, -1));
+	}
+
+	@Test
+	public void aSavedCityTheServerNoLongerListsLoadsNothingUntilACityIsPicked() {
+		List<Throwable> crashes = new ArrayList<>();// on a device, an exception no thread catches ends the app
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			Host.device(true);
+			RuntimeEnvironment.getApplication().getSharedPreferences(AppData.WM_SETTING, 0).edit().putInt(AppData.WM_CITY_ID, 9).commit();
+			HomeActivity home = launchHome();
+			Gallery covers = home.findViewById(R.id.home_paper_gallery);
+			home.findViewById(R.id.home_refresh).performClick();
+			assertTrue(Host.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+			assertEquals("服务器有问题，请稍候登陆！", ShadowToast.getTextOfLatestToast());
+			assertNull(covers.getAdapter());
+			home.findViewById(R.id.home_city).performClick();
+			((Gallery) home.findViewById(R.id.home_city_gallery)).performItemClick(null, 2, 2);
+			TextView title = home.findViewById(R.id.home_paper_title);
+			assertTrue(Host.until(() -> title.getText().toString().equals("燕京日报\t2024-06-05")));
+			assertEquals("[]", crashes.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 }
