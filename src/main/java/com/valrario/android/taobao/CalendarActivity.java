@@ -175,6 +175,7 @@ public class CalendarActivity extends Activity implements CalendarView.OnCellTou
 			} else {
 				return;
 			}
+			datetxt.setText(mView.getYear() + "年" + (mView.getMonth() + 1) + "月");
 
 			mHandler.post(new Runnable() {
 				public void run() {

@@ -155,8 +155,8 @@ public class NewsDetailActivity extends Activity implements
 		super.onPostCreate(savedInstanceState);
 		// The width left after the five icons and a 10 px margin is spread as left padding. For
 		// example, a 480 px screen and icons 60 px wide give 480-10-300 = 170 px, which is then
-		// divided by getDivider().
-		int maxSpace = WholeMagDatas.screenWidth-10-news_detail_back.getMeasuredWidth()-news_detail_auto.getMeasuredWidth()-news_detail_font.getMeasuredWidth()-news_detail_style.getMeasuredWidth()-news_detail_mark.getMeasuredWidth();
+		// divided by getDivider(). Nothing is measured yet here, so each icon's own width is used.
+		int maxSpace = WholeMagDatas.screenWidth-10-news_detail_back.getDrawable().getIntrinsicWidth()-news_detail_auto.getDrawable().getIntrinsicWidth()-news_detail_font.getDrawable().getIntrinsicWidth()-news_detail_style.getDrawable().getIntrinsicWidth()-news_detail_mark.getDrawable().getIntrinsicWidth();
 		int paddingleft =(int) (maxSpace/WholeMagDatas.getDivider());
 		news_detail_back.setPadding(0, 0, 0, 0);
 		news_detail_style.setPadding(paddingleft, 0, 0, 0);
@@ -272,6 +272,10 @@ public class NewsDetailActivity extends Activity implements
 		nightstyle = wm_setting.getBoolean("WM_READ_NIGHT", false);
 		whichButton = wm_setting.getInt("WM_READ_FONT", 6);
 		resetnightstyle();
+		// Auto-scroll, stopped in onPause, goes on where it was.
+		if (auto_int % 2 == 1) {
+			mHandler.post(ScrollRunnable);
+		}
 	}
 	
 	@Override
@@ -280,6 +284,7 @@ public class NewsDetailActivity extends Activity implements
 		Log.i("LOG_HOME", "NewsDetailActivity------onPause");
 		closeContextMenu();
 		closeOptionsMenu();
+		mHandler.removeCallbacks(ScrollRunnable);
 		SharedPreferences.Editor tryprefer_editor = wm_setting.edit();
 		tryprefer_editor.putBoolean("WM_READ_NIGHT", nightstyle);
 		tryprefer_editor.putInt("WM_READ_FONT", whichButton);
@@ -357,9 +362,10 @@ public class NewsDetailActivity extends Activity implements
 	 * @param direction -1/0/1 
 	 */
 	private void addFlipper(int direction) {
-		// Rotates the three view pairs so the pair that scrolled out of range is reused. onFling
-		// has already moved position before this runs, so position is the page now being shown.
-		// Direction 0 fills the previous, current and next pages from scratch.
+		// Rotates the three view pairs so the pair that scrolled out of range is reused for the
+		// new neighbour. onFling has already moved position before this runs, so position is the
+		// page now being shown, already filled as the old neighbour. Direction 0 fills the
+		// previous, current and next pages from scratch.
 		ImageView tempiv;
 		TextView temptv;
 		switch (direction) {
@@ -372,7 +378,7 @@ public class NewsDetailActivity extends Activity implements
 			tvnext = tv;
 			tv =tvpre;
 			tvpre = temptv;
-			setupPage(position, ivpre,tvpre);
+			setupPage(position - 1, ivpre,tvpre);
 			break;
 		case 0:
 			setupPage(position - 1, ivpre,tvpre);
@@ -390,7 +396,7 @@ public class NewsDetailActivity extends Activity implements
 			tvpre = tv;
 			tv = tvnext;
 			tvnext = temptv;
-			setupPage(position, ivnext, tvnext);
+			setupPage(position + 1, ivnext, tvnext);
 			break;
 		default:
 			break;
@@ -403,14 +409,14 @@ public class NewsDetailActivity extends Activity implements
 	 * @param workimageview 待处理view
 	 */
 	private void setupPage(int pageIndex, ImageView workimageview,TextView temptv) {
+		// The header title always follows the current page, not pageIndex, so filling a
+		// neighbour, or skipping a missing one, still shows the current title.
+		String title = pics.get(position).getTitle();
+		news_detail_title.setText(TextUtils.isEmpty(title) ? paper
+				.getPaperName() : title);
 		// Indexes outside 0..childCount-1 are skipped, so at the first or last page the missing
 		// neighbour is simply left empty.
 		if (pageIndex >= 0 && pageIndex <= flipper.getChildCount() - 1) {
-			// The header title always follows the current page, not pageIndex, so filling a
-			// neighbour does not change the visible title.
-			String title = pics.get(position).getTitle();
-			news_detail_title.setText(TextUtils.isEmpty(title) ? paper
-					.getPaperName() : title);
 			workimageview.setImageBitmap(null);
 			temptv.setTextSize(textsizes[whichButton]);
 
@@ -555,13 +561,13 @@ public class NewsDetailActivity extends Activity implements
 
 	/**
 	 * Only horizontal swipes longer than 20 px turn the page. Right to left goes to the next page,
-	 * left to right to the previous one. While the flipper is animating, the gesture is consumed
-	 * and ignored.
+	 * left to right to the previous one. While the flipper is animating, or before the articles
+	 * have loaded, the gesture is consumed and ignored.
 	 */
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
 		boolean result = false;
-		if (!flipper.isFlipping()) {
+		if (!flipper.isFlipping() && pics != null) {
 			if (Math.abs(e1.getY() - e2.getY()) < Math.abs(e1.getX() - e2.getX())) {
 				if (e1.getX() - e2.getX() > 20) {
 					// position is moved first and then clamped back, with a toast, at either end.
@@ -638,9 +644,12 @@ public class NewsDetailActivity extends Activity implements
 	Handler mHandler = new Handler();
 	private Runnable ScrollRunnable = new Runnable(){
         // Scrolls the current page 1 px every 10 ms, about 100 px per second. When scrollY equals
-        // the flipper's measured height, no further post is made, so scrolling stops.
+        // the flipper's measured height, no further post is made, so scrolling stops. With no page
+        // built yet it waits: setupPage posts it again once the page is there.
         public void run(){  
         	ScrollView s = (ScrollView)flipper.getChildAt(position);
+        	if (s == null)
+        		return;
         	int off = ((ViewFlipper) s.getParent()).getMeasuredHeight();  
     		s.scrollBy(0, 1);  
     		if(s.getScrollY()==off){

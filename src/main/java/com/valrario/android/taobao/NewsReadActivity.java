@@ -47,6 +47,7 @@ import com.valrario.android.taobao.tools.Tools;
 import com.valrario.android.taobao.tools.Utils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.DecimalFormat;
@@ -299,9 +300,8 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		if (b != null) {
 			paper = (Paper) b.get("PAPER_OBJECT");
 			Log.i("WM_LOG_NEWS", paper.toString());
-			// This is the 1-based page number from the extras. initFlipper turns it into a 0-based
-			// index.
-			position = paper.getPageNumber();
+			// The extras carry the 1-based page number; position is its 0-based index.
+			position = paper.getPageNumber() - 1;
 			act = b.getInt("paper_act");
 			isLocal = b.getBoolean("PAPER_LOCAL");
 			Log.i("WM_LOG_NEWS", "NewsReadActivity:" + paper.getPaperName());
@@ -312,9 +312,8 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 	 * 常规处理，选择一个报纸版，并将此版链入viewFlipper内，如果之前报纸有就删除
 	 */
 	private void initFlipper() {
-		// Turns the 1-based page number into a 0-based index, with a floor of 0. For example, page
-		// 3 becomes index 2.
-		if (--position < 0)
+		// position is already 0-based (a reload keeps the page being read), with a floor of 0.
+		if (position < 0)
 			position = 0;
 		// 如果是空的就要模拟数据
 		if (covers.size() == 0) {
@@ -607,10 +606,10 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		if (!flipper.isFlipping()) {
-			 // A swipe that is mostly vertical turns no page. A horizontal swipe must move more
-			 // than 20 px. position is clamped to 0 and covers.size() - 1, and at either end only
-			 // a toast shows.
+		if (!flipper.isFlipping() && covers != null) {
+			 // A swipe that is mostly vertical, or made before the pages have loaded, turns no
+			 // page. A horizontal swipe must move more than 20 px. position is clamped to 0 and
+			 // covers.size() - 1, and at either end only a toast shows.
 			 if (Math.abs(e1.getY() - e2.getY()) >= Math.abs(e1.getX() - e2.getX())) {
 				return true;
 			} else if (e1.getX() - e2.getX() > 20) { // 离左边越远，数值越大
@@ -711,7 +710,9 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		case 3:
 			// 目录
 			MobclickAgent.onEvent(context, "PaperCatalog");
-			if (Utils.CheckNetwork(context) || isLocal) {
+			if (covers == null) {
+				Tools.showToast(context, "请确认数据已加载！");
+			} else if (Utils.CheckNetwork(context) || isLocal) {
 				categoryDlg.setData(paper.getPaperID(), paper.getPaperName(),
 						paper.getPostdate(), paper.getThumbnail(), covers
 								.get(position).getPreview(), position, "第"
@@ -769,6 +770,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 							// exact 0 is reported as a missing package. If the connection throws,
 							// fileSize stays 0 and the duplicate check still runs.
 							fileSize = conn.getContentLength();
+							((HttpURLConnection) conn).disconnect();
 							Log.i("WM_LOG_NEWS", "下载包大小：" + fileSize);
 							if (fileSize == 0) {
 								msg.what = 2;

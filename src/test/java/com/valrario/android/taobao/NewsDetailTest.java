@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,6 +64,13 @@ public class NewsDetailTest {
 		return (LinearLayout) ((ScrollView) flipper.getCurrentView()).getChildAt(0);
 	}
 
+	/** The text that the flipper's article i holds, ready to be shown ("" when it holds none). */
+	private static String text(NewsDetailActivity detail, int i) {
+		ViewFlipper flipper = detail.findViewById(R.id.news_detail_flipper);
+		LinearLayout page = (LinearLayout) ((ScrollView) flipper.getChildAt(i)).getChildAt(0);
+		return page.getChildCount() < 3 ? "" : ((TextView) page.getChildAt(2)).getText().toString();
+	}
+
 	private static String title(NewsDetailActivity detail) {
 		return ((TextView) detail.findViewById(R.id.news_detail_title)).getText().toString();
 	}
@@ -90,6 +98,8 @@ public class NewsDetailTest {
 		assertEquals("已是最后一条", ShadowToast.getTextOfLatestToast());
 		fling(detail, 100, 300);
 		assertEquals("广东草地音乐节周末开唱", title(detail));
+		assertTrue(text(detail, 0).startsWith("广东城市马拉松今晨鸣枪开跑"));
+		assertTrue(text(detail, 2).startsWith("广东政务服务大厅推出一网通办"));
 		assertEquals("广东草地音乐节周末开唱", WMController.getController(detail).getReadNote().get(0).getNewsTitle());
 		assertEquals("广东政务服务实现一网通办", WMController.getController(detail).getReadNote().get(1).getNewsTitle());
 
@@ -110,6 +120,13 @@ public class NewsDetailTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		int scrolled = page.getScrollY();
 		assertTrue(scrolled > 0);
+		ctl.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(scrolled, page.getScrollY());
+		ctl.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertTrue(page.getScrollY() > scrolled);
+		scrolled = page.getScrollY();
 		detail.findViewById(R.id.news_detail_auto).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(scrolled, page.getScrollY());
@@ -124,5 +141,19 @@ public class NewsDetailTest {
 		TextView text2 = (TextView) shown(again).getChildAt(2);
 		assertEquals(Color.rgb(153, 153, 153), text2.getCurrentTextColor());
 		assertEquals(px22, text2.getTextSize(), 0.01);
+	}
+
+	@Test
+	public void anArticleThatDoesNotLoadSaysSo() {
+		Host.device(true);
+		ClientController.getController(Host.launch()).Act2NewDetail(
+				new Paper("9999", "岭南晨报", null, "2024-05-27", 2, 1, null), false, 1);
+		NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class,
+				Host.started(NewsDetailActivity.class)).setup().get();
+		View error = detail.findViewById(R.id.news_detail_error);
+		assertTrue(Host.until(() -> error.getVisibility() == View.VISIBLE));
+		detail.findViewById(R.id.news_detail_auto).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(View.VISIBLE, error.getVisibility());
 	}
 }

@@ -31,23 +31,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsReadTest {
 
-	/** The launcher measures the device; then a cover opens the reader as Home does. */
-	static NewsReadActivity open() {
+	/** The launcher measures the device; then a cover of the issue opens the reader as Home does, and it loads. */
+	private static ActivityController<NewsReadActivity> reader(String paperID) {
 		Host.device(true);
 		AppData.NEWS_DETAIL_BACK = false;
 		WelcomeActivity welcome = Host.launch();
 		ClientController.getController(welcome).Act2NewsRead(
-				new Paper("1011", "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
-		NewsReadActivity read = Robolectric.buildActivity(NewsReadActivity.class, Host.started(NewsReadActivity.class))
-				.setup().get();
-		View flipper = read.findViewById(R.id.news_read_view_flipper);
-		assertTrue(Host.until(() -> flipper.getVisibility() == View.VISIBLE));
+				new Paper(paperID, "岭南晨报", null, "2024-05-27", 1, 0, ""), false, 0);
+		ActivityController<NewsReadActivity> ctl = Robolectric.buildActivity(NewsReadActivity.class,
+				Host.started(NewsReadActivity.class)).setup();
+		loaded(ctl.get());
+		return ctl;
+	}
+
+	private static void loaded(NewsReadActivity read) {
+		View loading = read.findViewById(R.id.news_read_loading);
+		assertTrue(Host.until(() -> loading.getVisibility() == View.GONE));
+	}
+
+	static NewsReadActivity open() {
+		NewsReadActivity read = reader("1011").get();
+		assertEquals(View.VISIBLE, read.findViewById(R.id.news_read_view_flipper).getVisibility());
 		return read;
 	}
 
@@ -68,7 +79,8 @@ public class NewsReadTest {
 
 	@Test
 	public void pagesFlingArticleTapContentsAndSubscribe() {
-		NewsReadActivity read = open();
+		ActivityController<NewsReadActivity> ctl = reader("1011");
+		NewsReadActivity read = ctl.get();
 		ViewFlipper flipper = read.findViewById(R.id.news_read_view_flipper);
 		SeekBar seek = read.findViewById(R.id.news_read_seekbar);
 		assertEquals(2, seek.getMax());
@@ -82,6 +94,11 @@ public class NewsReadTest {
 		fling(read, 300, 100);
 		assertEquals("已是最后一页", ShadowToast.getTextOfLatestToast());
 		fling(read, 100, 300);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals(1, seek.getProgress());
+		// leaving and coming back reloads the pages on the page being read
+		ctl.pause().stop().restart().resume();
+		loaded(read);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(1, seek.getProgress());
 
@@ -112,15 +129,27 @@ public class NewsReadTest {
 	}
 
 	@Test
+	public void contentsWaitForThePages() {
+		NewsReadActivity read = reader("9999").get();
+		assertEquals(View.VISIBLE, read.findViewById(R.id.news_read_net).getVisibility());
+		read.onOptionsItemSelected(new RoboMenuItem(3));
+		assertEquals("请确认数据已加载！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aTapPicksTheArticleUnderIt() {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		WholeMagDatas.setDeviceType(act);
 		String wide = "<pic><title>a</title><coordinate>10,10,340,300</coordinate></pic>";
 		String narrow = "<pic><title>b</title><coordinate>50,100,150,200</coordinate></pic>";
 		String band = "<pic><title>c</title><coordinate>10,320,340,500</coordinate></pic>";
+		String twoBlocks = "<pic><title>d</title><coordinate>10,505,100,505,100,545,10,545,"
+				+ "250,505,340,505,340,545,250,545</coordinate></pic>";
 		WMDrawLineView lines = new WMDrawLineView(act, NewsParse.parse("<root><width>350</width><height>550</height>"
-				+ wide + narrow + band + "</root>"), "1011", "岭南晨报", "2024-05-27", null, 2, null, false);
+				+ wide + narrow + band + twoBlocks + "</root>"), "1011", "岭南晨报", "2024-05-27", null, 2, null, false);
 		assertEquals(2, tap(lines, act, 175, 400).getPosition());
+		assertEquals(3, tap(lines, act, 50, 525).getPosition());
+		assertEquals(3, tap(lines, act, 300, 525).getPosition());
 		assertEquals(1, tap(lines, act, 100, 150).getPosition());
 		assertEquals(0, tap(lines, act, 175, 530).getPosition());
 	}

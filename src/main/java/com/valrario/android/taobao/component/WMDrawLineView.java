@@ -25,7 +25,7 @@ public class WMDrawLineView extends View {
 	private Integer width; // 当前图片原始宽度
 	private Integer height; // 当前图片原始高度
 	private Map<Integer, List<Point>> coors; // 每个新闻的分割线对应的坐标点列表
-	private Map<Integer, RectF> coorrs; // 每个新闻的分割线截取后的矩形
+	private Map<Integer, RectF> coorrs; // 每个新闻的分割线截取后的矩形（第 b 块在 key + b * coors.size()）
 
 	private String paper_id;// 期号
 	private String Postdate;// 日期
@@ -136,8 +136,8 @@ public class WMDrawLineView extends View {
 			}
 			
 			// A list of 0 points also lands here and adds no rectangle for that key. Each group of
-			// four uses points i and i+2 as opposite corners, and each group overwrites the last,
-			// so only the final group is kept.
+			// four uses points i and i+2 as opposite corners, and each group is kept under its own
+			// key, key + group * coors.size(), so every block of the story takes a tap.
 			if(points.size()%4==0)
 			{
 			
@@ -151,7 +151,7 @@ public class WMDrawLineView extends View {
 						
 						r = new RectF(left, top, right, bottom);
 	
-						coorrs.put(key, r);
+						coorrs.put(key + i / 4 * coors.size(), r);
 					}
 					
 					i=i+4;
@@ -162,7 +162,7 @@ public class WMDrawLineView extends View {
 
 			
 			// Reached only when the count is not a multiple of 4, so 20 points go through the
-			// four-point branch above.
+			// four-point branch above. Its groups are kept as the four-point ones are.
 			if(points.size()%5==0)
 			{
 				
@@ -176,7 +176,7 @@ public class WMDrawLineView extends View {
 						
 						r = new RectF(left, top, right, bottom);
 	
-						coorrs.put(key, r);
+						coorrs.put(key + i / 5 * coors.size(), r);
 					}
 					
 					i=i+5;
@@ -249,6 +249,8 @@ public class WMDrawLineView extends View {
 						key = k;
 					}
 				}
+				// a later block of a story is kept under key + block * coors.size()
+				key = key % coors.size();
 			}
 
 			// 没有包涵的，将默认那个key设为0，跳到第一新闻
