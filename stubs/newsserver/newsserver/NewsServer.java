@@ -247,6 +247,14 @@ public class NewsServer {
 			}
 		}
 		byte[] all = bytes.toByteArray();
+		if (issue.paper.officeID == 301) {// 浦江日报's packages come as they are built: no length, no ranges
+			ex.getResponseHeaders().set("Content-Type", "application/zip");
+			ex.sendResponseHeaders(200, 0);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(all);
+			}
+			return;
+		}
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range == null || !range.startsWith("bytes=")) {
 			send(ex, 200, "application/zip", all);

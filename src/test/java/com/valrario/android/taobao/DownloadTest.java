@@ -24,6 +24,7 @@ import com.valrario.android.taobao.bean.Paper;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.WMController;
 import com.valrario.android.taobao.data.AppData;
+import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.host.Host;
 import com.valrario.android.taobao.service.DownloadService;
 import com.valrario.android.taobao.tools.Tools;
@@ -84,6 +85,8 @@ public class DownloadTest {
 		assertEquals("下载任务已取消！", ShadowToast.getTextOfLatestToast());
 
 		Host.network(true);
+		// a paper with no files, read as local (as Collect's download row does), comes from the server
+		assertNotNull(WholeMagDatas.getNewsForm("1012", null, 1, true));
 		NewsReadActivity read = reader("1011", "岭南晨报", "2024-05-27");
 		assertTrue(download(read, null));
 		AlertDialog size = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -133,5 +136,14 @@ public class DownloadTest {
 		service.withIntent(exit).startCommand(0, 4);
 		assertEquals("下载任务已取消！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, WMController.getController(collect).getDownload().size());
+
+		// a package that comes without a length (浦江日报's) still finishes and unzips
+		assertTrue(download(reader("3011", "浦江日报", "2024-05-31"), null));
+		service.withIntent(confirm()).startCommand(0, 5);
+		assertTrue(Host.until(() -> ShadowToast.showedToast("浦江日报下载成功！")));
+		assertTrue(new File(Tools.getSDPath() + "3011/3011.xml").exists());
+
+		// the system restarts the sticky service with no intent
+		service.get().onStartCommand(null, 0, 6);
 	}
 }

@@ -1,13 +1,16 @@
 package com.valrario.android.taobao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.host.Host;
+import com.valrario.android.taobao.tools.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,19 @@ public class HelpRecommendTest {
 		assertEquals("图书借阅", Host.text(more, 1, R.id.help_recommend_appname));
 		assertEquals("http://apps.newsportal.example/weather", tap(apps, 0));
 		assertEquals("http://apps.newsportal.example/library", tap(more, 1));
+	}
+
+	private static ImageView logo(GridView grid) {
+		return (ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.help_recommend_image);
+	}
+
+	@Test
+	public void aLogoWhoseCachedBitmapTheCollectorClearedLoadsAgain() {
+		GridView apps = (GridView) open(HelpTest.helpTab()).findViewById(R.id.help_recommend_app);
+		ImageView first = logo(apps);
+		assertTrue(Host.until(() -> first.getDrawable() != null));
+		ImageLoader.cache.get(first.getTag()).clear();// as the collector does under memory pressure
+		ImageView again = logo(apps);
+		assertTrue(Host.until(() -> again.getDrawable() != null));
 	}
 }

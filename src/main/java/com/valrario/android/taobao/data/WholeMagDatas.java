@@ -32,7 +32,6 @@ import com.valrario.android.taobao.tools.Utils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -62,7 +61,8 @@ public class WholeMagDatas {
     }
     public static String getIpFromOrg(){
         InetAddress address;
-        String ip = null;
+        // 解析失败时保留域名，不把 null 写进服务器地址
+        String ip = WholeMagConstants.SERVER_ORG_URL;
         try {
             address = InetAddress.getByName(WholeMagConstants.SERVER_ORG_URL);
             ip = address.getHostAddress();
@@ -193,10 +193,7 @@ public class WholeMagDatas {
     	String newsString="";
     	if(islocal){
     		
-    		if(preview==null){
-    			preview=page+".xml";
-    		}
-    		newsString=getLocalFileString(paper_id, preview,page);
+    		newsString=getLocalFileString(paper_id, preview==null?page+".xml":preview,page);
     	}
     	if(TextUtils.isEmpty(newsString)|| newsString.length()<=0){
     		if (preview == null) {
@@ -261,7 +258,7 @@ public class WholeMagDatas {
         String usr = null;
         String returnxml = HttpClientConnector.getStringByUrl(WholeMagConstants.SERVER_BASE_URL + "Server.do?method=start&uuid="
                 + Utils.getUUID() + "&device=android&state=" + state + "&book_id=" + book_id);
-        if (returnxml.length() > 0) {
+        if (returnxml.contains("</androidversion>") && returnxml.contains("</androidurl>")) {
             String androidversion = returnxml.substring(returnxml.indexOf("<androidversion>") + 16, returnxml.indexOf("</androidversion>"));
             androidurl = returnxml.substring(returnxml.indexOf("<androidurl>") + 12, returnxml.indexOf("</androidurl>"));
             if (TaoBaoApplication.getInstance().getVersion().compareToIgnoreCase(androidversion) != 0) {
@@ -275,7 +272,7 @@ public class WholeMagDatas {
 
         String returnxml = HttpClientConnector.getStringByUrl(getBaseUrl() + "SaveFeedbackServlet?title=" + URLEncoder.encode(title)
                 + "&content=" + URLEncoder.encode(content) + "&email=" + URLEncoder.encode(email));
-        if (returnxml.length() > 0) {
+        if (returnxml.indexOf("</msg>") >= 11) {
             returnxml = returnxml.substring(11, returnxml.indexOf("</msg>"));
         } else {
             returnxml = "谢谢关注！";
@@ -347,7 +344,8 @@ public class WholeMagDatas {
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(6 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
@@ -374,7 +372,8 @@ public static Bitmap getLoacalBitmap(String url) {
 try {
 	fis = new FileInputStream(url);
     bitmap = BitmapFactory.decodeStream(fis);
-} catch (FileNotFoundException e) {
+    fis.close();
+} catch (IOException e) {
 	e.printStackTrace();
 }
 

@@ -19,7 +19,8 @@ public class DataLoadingReceiver extends BroadcastReceiver {
 	private static DataLoadingReceiver instance;
 	
 	/**
-	 * Never reassigned, so every broadcast reporting a network state other than 0 calls exit.
+	 * The network state at registration: 0 until the broadcast delivered at registration records
+	 * the state of that moment.
 	 */
 	private int state = 0;
 	
@@ -38,7 +39,9 @@ public class DataLoadingReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		int currentState = Utils.getNetworkState(context);
-		if (currentState != state ) {//监听网络状态的改变，如果当前网络状态与记录的状态不同，就启动ExitApplication的执行方法，关闭Activity
+		if (isInitialStickyBroadcast()) {// 注册时收到的广播只记录当前状态
+			state = currentState;
+		} else if (currentState != state ) {//监听网络状态的改变，如果当前网络状态与记录的状态不同，就启动ExitApplication的执行方法，关闭Activity
 			ExitApplication.getInstance().exit(context);
 		}
 	}

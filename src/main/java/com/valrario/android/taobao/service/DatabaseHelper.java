@@ -267,6 +267,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		} else {
 			cursor.close();
+			dbconection.close();
 			state = false;
 		}
 		return state;

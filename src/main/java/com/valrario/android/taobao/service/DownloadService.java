@@ -57,6 +57,8 @@ public class DownloadService extends Service {
 
 	private int state;
 
+	private boolean registered;
+
 	private BroadcastReceiver networkBroadcast = new BroadcastReceiver() {
 
 		@Override
@@ -107,7 +109,7 @@ public class DownloadService extends Service {
 				 * 解压缩
 				 */
 				String realname = update.getRealurl();
-				if (realname != null && realname.length() != 0) {
+				if (realname != null && realname.length() != 0 && realname.lastIndexOf(".") > 0) {
 					// The folder name is the archive name without its extension, for example
 					// "a.zip" gives "a".
 					int tempposition = realname.lastIndexOf(".");
@@ -200,6 +202,9 @@ public class DownloadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A sticky service restarted by the system gets a null intent: there is nothing to start.
+		if (intent == null)
+			return;
 		// The "wm_exit" action cancels all downloads instead of starting one. Any other intent
 		// must carry a WMDownPaper under "paper_down".
 		if (intent.getAction() != null && intent.getAction().equals("wm_exit")) {
@@ -232,7 +237,9 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		Log.i("WM_LOG_SERVICE", "Service onDestroy.................");
 		// Cancel the ongoing notification
-		mNM.cancel(MOOD_NOTIFICATIONS);
+		mNM.cancel(MOOD_NOTIFICATIONS - 1);
+		if (registered)
+			unRegisterNetworkReceiver();
 		mCondition.open();
 	}
 
@@ -267,6 +274,7 @@ public class DownloadService extends Service {
 
 
 		list.add(mNotification);
+		threads.add(null);
 
 		mNM.notify(moodId, mNotification);
 		initData(moodId, update);
@@ -300,7 +308,7 @@ public class DownloadService extends Service {
 			return;
 		DownloadTask thread = new DownloadTask(url, downloadTN, dowloadDir
 				+ s, moodId, update);
-		threads.add(thread);
+		threads.set(moodId, thread);
 		thread.start();
 	}
 
@@ -357,8 +365,9 @@ public class DownloadService extends Service {
 					FileDownloadThread fdt = null;
 					// 为每个线程分配任务
 					startPos = i * blockSize;
+					// An unknown size (-1) leaves the range open to the end of the file.
 					fdt = new FileDownloadThread(url, file, startPos,
-							(i + 1) * blockSize - 1);
+							fileSize < 0 ? Integer.MAX_VALUE - 1 : (i + 1) * blockSize - 1);
 					fdt.setName("Thread" + i);
 					fdt.start();
 					fds[i] = fdt;
@@ -377,8 +386,8 @@ public class DownloadService extends Service {
 						}
 					}
 					// For example, 500 of 1000 bytes gives 50. The pass in which every part is
-					// finished sends 100.
-					int progress = Double.valueOf(
+					// finished sends 100; with an unknown size only that pass sends more than 0.
+					int progress = fileSize < 0 ? (finished ? 100 : 0) : Double.valueOf(
 							downloadedSize * 1.0 / fileSize * 100).intValue();
 					Message msg = handler.obtainMessage();
 					msg.what = progress;
@@ -392,8 +401,14 @@ public class DownloadService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure, including an interrupt, clears every download notification, not
-				// only this one.
+				// only this one, and stops the parts still downloading.
 				mNM.cancelAll();
+				for (FileDownloadThread fdt : fds) {
+					if (fdt != null) {
+						fdt.setPaused(true);
+						fdt.interrupt();
+					}
+				}
 			}
 		}
 	}
@@ -402,10 +417,12 @@ public class DownloadService extends Service {
 		IntentFilter filter = new IntentFilter(
 				"android.net.conn.CONNECTIVITY_CHANGE");
 		this.registerReceiver(networkBroadcast, filter);
+		registered = true;
 	}
 
 	private void unRegisterNetworkReceiver() {
 		this.unregisterReceiver(networkBroadcast);
+		registered = false;
 	}
 
 	/**

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class ImageDownloader {
 	 * The cache is keyed by URL. Soft references let the collector reclaim bitmaps, but the keys
 	 * remain.
 	 */
-	public static Map<String, SoftReference<Bitmap>> bitMapCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> bitMapCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 
 	/**
 	 * Synchronized so that concurrent first calls create only one instance.
@@ -117,7 +118,7 @@ public class ImageDownloader {
 
 	static Bitmap getLocalBitmap(String actName, String url) {
 		Bitmap bitmap = null;
-		if (bitMapCache.containsKey(url)) {
+		if (bitMapCache.containsKey(url) && bitMapCache.get(url).get() != null) {
 			bitmap = (Bitmap) bitMapCache.get(url).get();
 			return bitmap;
 		} else {
@@ -130,7 +131,7 @@ public class ImageDownloader {
 				o.inPreferredConfig = Bitmap.Config.RGB_565;
 				o.inDither = false;
 				o.inSampleSize = 1;
-				o.inJustDecodeBounds = true;
+				o.inJustDecodeBounds = false;
 				o.inPurgeable = true;
 				o.inTempStorage = new byte[6 * 1024];
 

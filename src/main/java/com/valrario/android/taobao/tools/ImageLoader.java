@@ -17,7 +17,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Stack;
 
 /**
@@ -29,7 +31,7 @@ public class ImageLoader
 	/**
 	 * 内存图像缓存
 	 */
-	public static HashMap<String,SoftReference<Bitmap>> cache = new HashMap<String,SoftReference<Bitmap>>();
+	public static Map<String,SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>());
 	private static ImageLoader instance = null;
 	private PhotosQueue photosQueue = new PhotosQueue();
 	private PhotosLoader photoLoaderThread = new PhotosLoader();
@@ -67,8 +69,8 @@ public class ImageLoader
 			AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
 			alphaAnimation.setDuration(500);
 			imageView.startAnimation(alphaAnimation);
-			// If the collector has cleared the reference, the entry is removed and this call
-			// neither shows nor queues anything.
+			// If the collector has cleared the reference, the entry is removed and the image is
+			// queued for loading again.
 			Bitmap bmp = cache.get(url).get();
 			if(bmp!=null){
 				if(imageView.getId()==198178){
@@ -79,6 +81,7 @@ public class ImageLoader
 				}
 			}else{
 				cache.remove(url);
+				queuePhoto(actName,url,activity,imageView);
 			}	
 			
 		}else{
@@ -112,13 +115,14 @@ public class ImageLoader
             if(b!=null)
             	return b;
         }
+	    OutputStream os = null;
 	    try {
 	        Bitmap bitmap=null;
 	        InputStream is=null;
 	    	// Opening the stream creates or truncates the cache file before the copy.
-	    	OutputStream os = new FileOutputStream(f);
+	    	os = new FileOutputStream(f);
 	    	boolean copysuccess;
-    		if(url.startsWith("http://")){
+    		if(url.startsWith("http://")||url.startsWith("https://")){
         			URL imageUrl = new URL(url);
                 	is = imageUrl.openStream();
                 	copysuccess = Utils.CopyStream(is, os);//将网络连接中的图像写入系统硬盘中
@@ -136,6 +140,11 @@ public class ImageLoader
             return bitmap;
 	    } catch (Exception ex){
 	       ex.printStackTrace();
+	       try {
+	    	   if(os!=null)
+	    		   os.close();
+	       } catch (Exception e) {
+	       }
 	    }
 	    return null;
 	}
@@ -217,12 +226,14 @@ public class ImageLoader
         
         //移除队列中与该ImageView对应的旧任务
         public void Clean(ImageView image){
+            synchronized(photosToLoad){
             if(photosToLoad.size()>0){
             	for(int j=0;j<photosToLoad.size();j++){
             		if(photosToLoad.get(j).imageView == image) {
-            			photosToLoad.remove(j);
+            			photosToLoad.remove(j--);
             			}
             	}
+            }
             }
         }
     }
@@ -234,7 +245,8 @@ public class ImageLoader
                 do{
                     if(photosQueue.photosToLoad.size()==0){
                             synchronized(photosQueue.photosToLoad){ 
-                            		photosQueue.photosToLoad.wait();
+                            		if(photosQueue.photosToLoad.size()==0)
+                            			photosQueue.photosToLoad.wait();
                             }
                     }else{
                         PhotoToLoad  photoToLoad;
