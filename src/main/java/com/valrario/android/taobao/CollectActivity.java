@@ -165,9 +165,9 @@ public class CollectActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				WMPaper paper1=onewspapers.get(position);
+				WMPaper wmPaper=onewspapers.get(position);
 				// Subscribed papers always open at page 1.
-				Paper paper=new Paper(paper1.getpaperID(), paper1.getPaperName(), paper1.getThumbnail(), paper1.getPostdate(),1,paper1.getPosition(),paper1.getPreview());
+				Paper paper=new Paper(wmPaper.getpaperID(), wmPaper.getPaperName(), wmPaper.getThumbnail(), wmPaper.getPostdate(),1,wmPaper.getPosition(),wmPaper.getPreview());
 				controller.Act2NewsRead(paper,false,0);
 			}
 		});

@@ -440,7 +440,7 @@ public class HomeActivity extends Activity {
 	}
 
 	public static VersionUpdate getVersionInfo(Context context) {
-		String url = WholeMagConstants.WMSERVER_BASE_URL4
+		String url = WholeMagConstants.WMSERVER_BASE_URL
 				+ "GetVersionServlet?userVersion=" + getVersion(context)
 				+ "&type=4";
 		// Stays null when the request returns null or an empty string.

@@ -93,7 +93,7 @@ public class NewsDetailActivity extends Activity implements
 	private boolean isLocal = false;	//是否为离线版 
 	private int auto_int = 0;	//自动滚屏模式
 	private String newsTitle = "";	
-	private String newsTitle2 = "";
+	private String titleToOpen = "";
 	
 	final Handler handler = new Handler();
 	
@@ -240,11 +240,11 @@ public class NewsDetailActivity extends Activity implements
 				if (newsForm != null && newsForm.getPics().size() > 0) {
 					NewsDetailActivity.this.pics = newsForm.getPics();
 					//页面输入间接进入操作
-					if(!TextUtils.isEmpty(newsTitle2)){
+					if(!TextUtils.isEmpty(titleToOpen)){
 							for(int i =0;i<pics.size();i++){
-								Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (newsTitle2==null));
+								Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (titleToOpen==null));
 								Log.i("WM_LOG_NEWS", "NewsDetailActivity-------****" + (pics.get(i).getTitle()));
-								if(newsTitle2.equals(pics.get(i).getTitle())){
+								if(titleToOpen.equals(pics.get(i).getTitle())){
 									NewsDetailActivity.this.position = i;
 								};
 							}
@@ -311,7 +311,7 @@ public class NewsDetailActivity extends Activity implements
 		if (intent != null) {
 			this.paper = (Paper) intent.getExtras().get("PAPER_OBJECT");
 			position = paper.getPosition();
-			newsTitle2 = intent.getExtras().getString("Title"); 
+			titleToOpen = intent.getExtras().getString("Title"); 
 			isLocal = intent.getExtras().getBoolean("PAPER_LOCAL");
 			act = intent.getExtras().getInt("paper_act");
 			Log.i(

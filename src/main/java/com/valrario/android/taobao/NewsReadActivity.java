@@ -501,11 +501,11 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 				Tools.showToast(context, "现在网络慢，请稍后打开！");
 				return;
 			} else {
-				String postdate1 = paper.getPostdate();
+				String postdate = paper.getPostdate();
 				// Keeps only the text before the first space, and only when there are at least two
 				// parts. Otherwise the paper's own postdate is used.
 				if (pageForm.getPostdate() != null && pageForm.getPostdate().split(" ").length >= 2) {
-					postdate1 = pageForm.getPostdate().split(" ")[0];
+					postdate = pageForm.getPostdate().split(" ")[0];
 				}
 				FrameLayout.LayoutParams fParams = new FrameLayout.LayoutParams(
 						WholeMagDatas.screenWidth,  WholeMagDatas.screenHeight);
@@ -513,7 +513,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 				
 				WMDrawLineView drawlineview = new WMDrawLineView(this, pageForm,
 						paper.getPaperID(),
-						paper.getPaperName(), postdate1,
+						paper.getPaperName(), postdate,
 						paper.getThumbnail(), pageIndex + 1, covers.get(pageIndex).getPreview(), isLocal);
 				drawlineview.setClickable(true);
 				drawlineview.setFocusable(true);

@@ -55,7 +55,7 @@ public class ParseTest {
 		String papers = "<root><totalPage>2</totalPage><paper><paperID>1011</paperID><paperName>岭南晨报</paperName>"
 				+ "<postdate>2024-05-27</postdate><newsTitle>城市马拉松鸣枪开跑</newsTitle><pageNumber>2</pageNumber>"
 				+ "<position>1</position><unknown>skipped</unknown></paper><paper><paperID>1012</paperID></paper></root>";
-		WMPaperForm form = PaperParse.parse1(papers);
+		WMPaperForm form = PaperParse.parse(papers);
 		assertEquals(2, form.getTotalPage());
 		assertEquals(2, form.getNewspapers().size());
 		WMPaper paper = form.getNewspapers().get(0);
@@ -65,8 +65,8 @@ public class ParseTest {
 		assertEquals(Integer.valueOf(2), paper.getPageNumber());
 		assertEquals(1, paper.getPosition());
 		for (String bad : broken(papers)) {
-			assertEquals(0, PaperParse.parse1(bad).getNewspapers().size());
-			assertEquals(0, PaperParse.parse1(bad).getTotalPage());
+			assertEquals(0, PaperParse.parse(bad).getNewspapers().size());
+			assertEquals(0, PaperParse.parse(bad).getTotalPage());
 		}
 	}
 

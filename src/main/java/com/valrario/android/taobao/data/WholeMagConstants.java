@@ -13,6 +13,6 @@ public final class WholeMagConstants {
 	 * Computed once when the class is first loaded; later changes to the org lookup have no effect
 	 * unless this field is reassigned.
 	 */
-	public static String WMSERVER_BASE_URL4 = "http://"
+	public static String WMSERVER_BASE_URL = "http://"
 			+ WholeMagDatas.getIpFromOrg() + ":8808/NPI/servlet/";
 }

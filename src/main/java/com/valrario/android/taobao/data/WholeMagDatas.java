@@ -100,30 +100,30 @@ public class WholeMagDatas {
     public static WMPaperForm setHotForm(int cityID, int type, int page) {
         Log.i("WM_LOG_HOT", cityID + ":" + type + ":" + page + "................");
 
-        hotForm = PaperParse.parse1(getlocalxml(getBaseUrl() + "hotNewsRankingServlet?page=" + page + "&cityID=" + cityID + "&type=" + type, "hotNewsRankingServlet.xml").replaceAll("<p>","").replaceAll("</p>", ""));
+        hotForm = PaperParse.parse(getlocalxml(getBaseUrl() + "hotNewsRankingServlet?page=" + page + "&cityID=" + cityID + "&type=" + type, "hotNewsRankingServlet.xml").replaceAll("<p>","").replaceAll("</p>", ""));
         return hotForm;
     }
 
     public static void setHomeForm(int cityId, int pageSize) {
         String homeRecommendString = getlocalxml(getBaseUrl() + "GetNewsPaperByCityIDServlet?cityID=" + cityId + "&pageSize=" + pageSize,
                 "homerecommend.xml");
-        homeForm = PaperParse.parse1(homeRecommendString);
+        homeForm = PaperParse.parse(homeRecommendString);
     }
     public static WMPaperForm getCalendarForm(String paper_id) {
         String homeRecommendString = getlocalxml(getBaseUrl() + "calendarServlet?paper_id=" + paper_id,
                 "calendarServlet.xml");
-        return PaperParse.parse1(homeRecommendString);
+        return PaperParse.parse(homeRecommendString);
     }
     public static WMPaperForm getSearchWordDetailedNewsForm(String search, int page) {
         String searchWordDetailedString = getlocalxml(getBaseUrl() + "searchWordDetailedServlet?searchWord=" + URLEncoder.encode(search) + "&page=" + page,
                 "searchWordDetailedServlet.xml");
-        return PaperParse.parse1(searchWordDetailedString);
+        return PaperParse.parse(searchWordDetailedString);
     }
 
     public static WMPaperForm getUserCollectionForm(String phone, int page) {
         String homeRecommendString = getlocalxml(getBaseUrl() + "userCollectionServlet?iphone=" + phone + "&page=" + page,
                 "userCollectionServlet.xml");
-        return PaperParse.parse1(homeRecommendString);
+        return PaperParse.parse(homeRecommendString);
     }
    
 
@@ -212,7 +212,7 @@ public class WholeMagDatas {
     public static WMPaperForm getCategoriesRecommendForm(int id,int cityID, int page) {
         String homeRecommendString = getlocalxml(getBaseUrl() + "categoriesRecommendServlet?id="+id+"&cityID="+cityID+"&page=" + page,
                 "categoriesrecommend.xml");
-        homeSearchForm = PaperParse.parse1(homeRecommendString);
+        homeSearchForm = PaperParse.parse(homeRecommendString);
         return homeSearchForm;
     }
 
@@ -390,7 +390,7 @@ return bitmap;
         return imei;
     }
     public static String getBaseUrl() {
-    		return WholeMagConstants.WMSERVER_BASE_URL4;
+    		return WholeMagConstants.WMSERVER_BASE_URL;
     }
     public static float getDivider(){
     	if(denisity==3){

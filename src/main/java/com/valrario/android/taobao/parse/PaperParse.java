@@ -9,7 +9,7 @@ import org.w3c.dom.Element;
  * 解析报纸或新闻列表；空文档时列表为空、总页数为 0
  */
 public class PaperParse {
-	public static WMPaperForm parse1(String xml) {
+	public static WMPaperForm parse(String xml) {
 		WMPaperForm form = new WMPaperForm();
 		Element root = ParseXml.root(xml);
 		if (root == null)

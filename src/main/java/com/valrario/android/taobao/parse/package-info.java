@@ -13,7 +13,7 @@
  * type     (NewsTypeParse, WMTypeForm): &lt;root&gt;&lt;type&gt;&lt;name&gt;时政&lt;/name&gt;&lt;/type&gt;...&lt;/root&gt;  (the n-th type is type n, 1-based)
  * app      (RecommendParse, WMRecommendForm): &lt;root&gt;&lt;app&gt;&lt;name/&gt;&lt;logo/&gt;&lt;url/&gt;&lt;/app&gt;...&lt;/root&gt;
  * ad       (AdParse, WMAdForm):       &lt;root&gt;&lt;ad&gt;&lt;name/&gt;&lt;logo/&gt;&lt;url/&gt;&lt;/ad&gt;...&lt;/root&gt;
- * paper    (PaperParse.parse1, WMPaperForm): &lt;root&gt;&lt;totalPage&gt;2&lt;/totalPage&gt;&lt;paper&gt;&lt;paperID/&gt;&lt;paperName/&gt;
+ * paper    (PaperParse.parse, WMPaperForm): &lt;root&gt;&lt;totalPage&gt;2&lt;/totalPage&gt;&lt;paper&gt;&lt;paperID/&gt;&lt;paperName/&gt;
  *          &lt;paperOfficeID/&gt;&lt;paperOfficeName/&gt;&lt;cityName/&gt;&lt;newsTitle/&gt;&lt;description/&gt;&lt;postdate&gt;yyyy-MM-dd&lt;/postdate&gt;
  *          &lt;thumbnail/&gt;&lt;smallIMG/&gt;&lt;preview/&gt;&lt;plateURL/&gt;&lt;pageNumber/&gt;&lt;position/&gt;&lt;/paper&gt;...&lt;/root&gt;
  *          (an article found by search or hot news is a paper record whose pageNumber and position,

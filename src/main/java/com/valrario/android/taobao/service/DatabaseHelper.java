@@ -24,10 +24,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static DatabaseHelper dbHelper = null;// 单例实例
 	private static final String DATABASE_NAME = "wholemag.db";// 数据库名
 	private static final int VERSION = 1;// 版本
-	private static final String TABLE_NAME1 = "downloadtable";// 下载信息表
-	private static final String TABLE_NAME2 = "subscibetable";// 订阅信息表
-	private static final String TABLE_NAME3 = "bookmarktable";// 书签信息表
-	private static final String TABLE_NAME4 = "readnotetable";// 阅读笔记信息表
+	private static final String DOWNLOAD_TABLE = "downloadtable";// 下载信息表
+	private static final String SUBSCRIBE_TABLE = "subscibetable";// 订阅信息表
+	private static final String BOOKMARK_TABLE = "bookmarktable";// 书签信息表
+	private static final String READNOTE_TABLE = "readnotetable";// 阅读笔记信息表
 
 	/**
 	 * 这里提供getInstance方法，得到此类的一个实例
@@ -57,7 +57,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		/**
 		 * 创建下载表结构信息
 		 */
-		String createDownloadSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME1
+		String createDownloadSql = "CREATE TABLE IF NOT EXISTS " + DOWNLOAD_TABLE
 				+ "(id integer primary key autoincrement, "
 				+ "paper_name" + " text not null,"
 				+ "process" + " text not null,"
@@ -71,14 +71,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		/**
 		 * 创建订阅表结构信息
 		 */
-		String createSubscirbeSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME2
+		String createSubscirbeSql = "CREATE TABLE IF NOT EXISTS " + SUBSCRIBE_TABLE
 				+ "(id integer primary key autoincrement,"
 				+ "newspaperID" + " text not null) ";
 
 		/**
 		 * 创建书签表结构信息
 		 */
-		String createBookMarkSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME3
+		String createBookMarkSql = "CREATE TABLE IF NOT EXISTS " + BOOKMARK_TABLE
 				+ "(id integer primary key autoincrement, "
 				+ "position" + " text not null, "
 				+ "page" + " text not null, "
@@ -92,7 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		/**
 		 * 创建阅读笔记表结构信息
 		 */
-		String createReadNoteSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME4
+		String createReadNoteSql = "CREATE TABLE IF NOT EXISTS " + READNOTE_TABLE
 				+ "(id integer primary key autoincrement, " + "position"
 				+ " text not null, " + "page" + " text not null, "
 				+ "readdate" + " text, " + "newspaperID"
@@ -143,7 +143,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean state = false;
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
 		String self = "select " + "position" + " from "
-				+ TABLE_NAME3 + " where " + "newspaperID"
+				+ BOOKMARK_TABLE + " where " + "newspaperID"
 				+ " = ? and " + "page" + " = ? and "
 				+ "date" + " = ?";
 		// Rows for the same paper, page and date are scanned; a matching position means a
@@ -168,7 +168,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			values.put("newspaperTitle", newsTitle);
 			values.put("newspaperName", paperName);
 			values.put("description", description);
-			dbconection.insert(TABLE_NAME3, null, values);
+			dbconection.insert(BOOKMARK_TABLE, null, values);
 			state = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -190,7 +190,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// The deleted-row count is ignored: the result is true even when nothing matched, and
 			// false only when an exception is thrown.
-			dbconection.delete(TABLE_NAME3, "newspaperID"
+			dbconection.delete(BOOKMARK_TABLE, "newspaperID"
 					+ " = ? and " + "page" + " = ? and "
 					+ "date" + " = ? and "
 					+ "position" + " = ?", new String[] {
@@ -211,7 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase dbconnection = dbHelper.getReadableDatabase();
 		List<WMPaper> list = new ArrayList<WMPaper>();
 		// Ordered by id, so bookmarks come back oldest first; an empty table gives an empty list.
-		Cursor cursor = dbconnection.query(TABLE_NAME3, new String[] {
+		Cursor cursor = dbconnection.query(BOOKMARK_TABLE, new String[] {
 				"position", "page",
 				"newspaperID", "date",
 				"thumbnail", "newspaperTitle",
@@ -246,7 +246,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean saveSubscibe(String newspaperID) {
 		boolean state = true;
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
-		String self = "select * from " + TABLE_NAME2 + " where "
+		String self = "select * from " + SUBSCRIBE_TABLE + " where "
 				+ "newspaperID" + "=?";
 		Cursor cursor = dbconection.rawQuery(self, new String[] { newspaperID
 				+ "" });
@@ -256,7 +256,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			ContentValues values = new ContentValues();
 			values.put("newspaperID", newspaperID);
 			try {
-				dbconection.insert(TABLE_NAME2, null, values);
+				dbconection.insert(SUBSCRIBE_TABLE, null, values);
 				state = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -281,7 +281,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
 		try {
 			// Returns true even when no row matched.
-			dbconection.delete(TABLE_NAME2, "newspaperID"
+			dbconection.delete(SUBSCRIBE_TABLE, "newspaperID"
 					+ "=?", new String[] { newspaperID + "" });
 			state = true;
 		} catch (Exception e) {
@@ -298,7 +298,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<String> getSubscibe() {
 		SQLiteDatabase dbconnection = dbHelper.getReadableDatabase();
 		List<String> list = new ArrayList<String>();
-		Cursor cursor = dbconnection.query(TABLE_NAME2,
+		Cursor cursor = dbconnection.query(SUBSCRIBE_TABLE,
 				new String[] { "newspaperID" }, null, null, null,
 				null, "id");
 		cursor.moveToFirst();
@@ -335,7 +335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			
 			// There is no duplicate check, so one paper_id can end up in several rows, and the
 			// update and delete by paper_id then affect all of them.
-			dbconection.insert(TABLE_NAME1, null, values);
+			dbconection.insert(DOWNLOAD_TABLE, null, values);
 			state = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -368,7 +368,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try {
 			// Updates every row with this paper_id; paper_name, number and postdate keep their
 			// stored values.
-			dbconection.update(TABLE_NAME1, values, "paper_id"+ "=?", new String[] {paper_id});
+			dbconection.update(DOWNLOAD_TABLE, values, "paper_id"+ "=?", new String[] {paper_id});
 			state = true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -388,7 +388,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		boolean state = true;
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
 		try {
-			dbconection.delete(TABLE_NAME1, " paper_id" + "=?",new String[] {
+			dbconection.delete(DOWNLOAD_TABLE, " paper_id" + "=?",new String[] {
 					paper_id});
 			state = true;
 		} catch (Exception e) {
@@ -407,7 +407,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<UpdateElement> getDownload() {
 		SQLiteDatabase dbconection = dbHelper.getReadableDatabase();
 		List<UpdateElement> list = new ArrayList<UpdateElement>();
-		Cursor cursor = dbconection.query(TABLE_NAME1, new String[] {
+		Cursor cursor = dbconection.query(DOWNLOAD_TABLE, new String[] {
 				"paper_name", "process",
 				"number", "realurl",
 				"downloadaddress", "downsize",
@@ -451,21 +451,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
 
 		Cursor cursor = null;
-		Cursor cursor2 = null;
+		Cursor countCursor = null;
 		Cursor crs = null;
 		try {
 			// Notes are matched by title, so with a null title nothing is saved and false is
 			// returned.
 			if (wmnewspaper.getNewsTitle() != null) {
-				cursor = dbconection.rawQuery("select * from "+TABLE_NAME4+" where "+
+				cursor = dbconection.rawQuery("select * from "+READNOTE_TABLE+" where "+
 						"newspaperTitle" + " = ?",
 						new String[] { wmnewspaper.getNewsTitle() });
 
 				// The count is taken before any delete, so it is the table size before this save.
-				String sql = "select count(*) from " + TABLE_NAME4;
-				cursor2 = dbconection.rawQuery(sql, null);
-				cursor2.moveToNext();
-				int sum = cursor2.getInt(0);
+				String sql = "select count(*) from " + READNOTE_TABLE;
+				countCursor = dbconection.rawQuery(sql, null);
+				countCursor.moveToNext();
+				int sum = countCursor.getInt(0);
 
 				ContentValues values = new ContentValues();
 				values.put("position", wmnewspaper.getPosition());
@@ -480,21 +480,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// A note with the same title is removed and reinserted, so it gets a new, highest
 				// id and moves to the top of getReadNote.
 				if (cursor.moveToFirst()) {
-					dbconection.delete(TABLE_NAME4, "newspaperTitle"
+					dbconection.delete(READNOTE_TABLE, "newspaperTitle"
 							+ " = ?", new String[] { wmnewspaper.getNewsTitle() });
 				} else {
 					// 记录达到20条时删除最早的一条
 					if (sum == 20) {
 						// Autoincrement ids only grow, so MIN(id) is the oldest remaining note.
-						String sql1 = "select MIN(id) from " + TABLE_NAME4;
-						crs = dbconection.rawQuery(sql1, null);
+						String minIdSql = "select MIN(id) from " + READNOTE_TABLE;
+						crs = dbconection.rawQuery(minIdSql, null);
 						crs.moveToNext();
 						int id = crs.getInt(0);
-						dbconection.delete(TABLE_NAME4, "id = ?",
+						dbconection.delete(READNOTE_TABLE, "id = ?",
 								new String[] { id + "" });
 					}
 				}
-				dbconection.insert(TABLE_NAME4, null, values);
+				dbconection.insert(READNOTE_TABLE, null, values);
 
 			} else {
 				state = false;
@@ -509,8 +509,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (crs != null) {
 				crs.close();
 			}
-			if (cursor2 != null) {
-				cursor2.close();
+			if (countCursor != null) {
+				countCursor.close();
 			}
 			dbconection.close();
 		}
@@ -523,7 +523,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public List<WMPaper> getReadNote() {
 		SQLiteDatabase dbconnection = dbHelper.getReadableDatabase();
 		List<WMPaper> list = new ArrayList<WMPaper>();
-		Cursor cursor = dbconnection.query(TABLE_NAME4, new String[] {
+		Cursor cursor = dbconnection.query(READNOTE_TABLE, new String[] {
 				"position", "page", "readdate",
 				"newspaperID", "thumbnail",
 				"newspaperTitle", "newspaperName", "postdate" }, null,
@@ -547,7 +547,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/*校验是否下载过，未下载完成的记录会被删除*/
 	public boolean checkDownload(String paper_id){
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
-		Cursor cursor = dbconection.query(TABLE_NAME1, 
+		Cursor cursor = dbconection.query(DOWNLOAD_TABLE, 
 				new String[] {"paper_id", "process" },
 				"paper_id"+ "=?",
 				new String[] { paper_id }, null, null, null);
@@ -557,7 +557,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// the rows for this paper_id are deleted and false is returned, while "100" returns
 			// true. A process value that is not an integer throws.
 			if(Integer.parseInt(cursor.getString(1))<100){
-				dbconection.delete(TABLE_NAME1, " paper_id" + "=?",new String[] {paper_id});
+				dbconection.delete(DOWNLOAD_TABLE, " paper_id" + "=?",new String[] {paper_id});
 			}else{
 				flag = true;
 			}
