@@ -843,8 +843,8 @@ public class CollectActivity extends Activity {
 		if (!Tools.sdCardExist()){
 			Tools.showToast(context, "请检查sdcard是否装载");
 		}else{
-			File wenjianjia = new File(Tools.getSDPath()+paperID+"/"+paperID+".xml");
-			if(wenjianjia.exists()){
+			File file = new File(Tools.getSDPath()+paperID+"/"+paperID+".xml");
+			if(file.exists()){
 				return true;
 			}
 		}

@@ -159,8 +159,8 @@ public class HomeActivity extends Activity {
 		progressDialog = Tools.createProgressDialog(context);
 		home_city_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 网络
 				if (!Utils.CheckNetwork(context)) {
 					Tools.showToast(context, "请确认网络已经打开！");
@@ -172,7 +172,7 @@ public class HomeActivity extends Activity {
 				}
 				// With no city list loaded, a tap does nothing beyond the network check.
 				if (wmCites != null) {
-					city = wmCites.get(arg2);
+					city = wmCites.get(position);
 					
 					String cityName = city.getCityName();
 					home_city.setText(cityName);
@@ -200,10 +200,10 @@ public class HomeActivity extends Activity {
 
 		home_paper_gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Positions match home_papers, the same list PaperAdapter shows.
-				WMPaper paper = home_papers.get(arg2);
+				WMPaper paper = home_papers.get(position);
 				Paper news = new Paper(paper.getpaperID(), paper
 						.getPaperName(), paper.getThumbnail(), paper
 						.getPostdate(), 1, 0, "");
@@ -213,8 +213,8 @@ public class HomeActivity extends Activity {
 		home_paper_gallery
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// 网络
 						if (!Utils.CheckNetwork(context)) {
 							Tools.showToast(context, "请确认网络已经打开！");
@@ -224,12 +224,12 @@ public class HomeActivity extends Activity {
 						} else {
 							// Remembered so the title and later clamping use the paper under
 							// focus.
-							paperIndex = arg2;
+							paperIndex = position;
 							setCurrentPaperTitle();
 						}
 					}
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 						Log.i("WM_LOG_NEWS", "select..nothing..");
 					}
 				});

@@ -53,7 +53,7 @@ public class HomeSearchActivity extends Activity {
 	private int totalPage = 0;
 
 	// 列表当前显示的数据
-	private List<WMPaper> listDate;
+	private List<WMPaper> listData;
 
 	// 所有内容
 	private List<WMPaper> all;
@@ -131,8 +131,8 @@ public class HomeSearchActivity extends Activity {
 						loadMore.setVisibility(View.VISIBLE);
 					}
 
-					listDate = WholeMagDatas.homeSearchForm.getNewspapers();
-					if (listDate == null) {
+					listData = WholeMagDatas.homeSearchForm.getNewspapers();
+					if (listData == null) {
 						home_search_net.setVisibility(View.VISIBLE);
 					} else {
 						home_search_net.setVisibility(View.GONE);
@@ -199,14 +199,14 @@ public class HomeSearchActivity extends Activity {
 					// worker thread and added on this one, unless the list was replaced meanwhile.
 					if (loadPage <= totalPage) {
 						final int page = loadPage++;
-						final List<WMPaper> list = listDate;
+						final List<WMPaper> list = listData;
 						new Thread(new Runnable() {
 							public void run() {
-								final WMPaperForm hotnews = WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), page);
+								final WMPaperForm nextPage = WholeMagDatas.getCategoriesRecommendForm(1, city.getCityID(), page);
 								handler.post(new Runnable() {
 									public void run() {
-										if (hotnews != null && list == listDate) {
-											listDate.addAll(hotnews.getNewspapers());
+										if (nextPage != null && list == listData) {
+											listData.addAll(nextPage.getNewspapers());
 											searchHomeAdapter.notifyDataSetChanged();
 										}
 										if (loadPage > totalPage) {
@@ -253,8 +253,8 @@ public class HomeSearchActivity extends Activity {
 		// 报纸列表的监听
 		home_search_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The list has no header, so a position indexes listDate directly.
-				WMPaper wp = listDate.get(position);
+				// The list has no header, so a position indexes listData directly.
+				WMPaper wp = listData.get(position);
 				Paper paper = new Paper(wp.getpaperID(), wp.getPaperName(), wp.getThumbnail(), wp.getPostdate(), 0, 0, "");
 				controller.Act2NewsRead(paper, false, 2);
 			}
@@ -338,7 +338,7 @@ public class HomeSearchActivity extends Activity {
 								searchPaper.add(all.get(i));
 							}
 						}
-						listDate = searchPaper;
+						listData = searchPaper;
 					} else {
 						// Page 1 is fetched again on initFirstPapers' worker thread; its message
 						// puts it back in the list.
@@ -413,17 +413,17 @@ public class HomeSearchActivity extends Activity {
 	}
 
 	/**
-	 * Every method reads listDate each time it is called, so reassigning listDate and calling
+	 * Every method reads listData each time it is called, so reassigning listData and calling
 	 * notifyDataSetChanged switches what the list shows.
 	 */
 	class HomeSearchAdapter extends BaseAdapter {
 
 		public int getCount() {
-			return listDate.size();
+			return listData.size();
 		}
 
 		public Object getItem(int position) {
-			return listDate.get(position);
+			return listData.get(position);
 		}
 
 		public long getItemId(int position) {
@@ -432,7 +432,7 @@ public class HomeSearchActivity extends Activity {
 
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			WMPaper newspaper = listDate.get(position);
+			WMPaper newspaper = listData.get(position);
 
 			if (convertView == null) {
 
@@ -479,7 +479,7 @@ public class HomeSearchActivity extends Activity {
 		super.onStart();
 		Log.i("LOG_HOME", "哇哈哈onStart");
 		if (!Utils.CheckNetwork(this)) {
-			if (listDate == null) {
+			if (listData == null) {
 				home_search_net.setVisibility(View.VISIBLE);
 			} else {
 				home_search_net.setVisibility(View.GONE);

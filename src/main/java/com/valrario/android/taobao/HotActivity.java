@@ -140,10 +140,10 @@ public class HotActivity extends Activity {
 		hot_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The list has no header views, so the click position indexes hot_news directly.
-				WMPaper np = hot_news.get(arg2);
+				WMPaper np = hot_news.get(position);
 
 				Paper paper = new Paper(np.getpaperID(), np.getPaperName(), np
 						.getThumbnail(),np.getPostdate(), np.getPageNumber(),
@@ -155,14 +155,14 @@ public class HotActivity extends Activity {
 		hotTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
             	
-                hotType.setSelectedPosition(arg2);
+                hotType.setSelectedPosition(position);
                 hotType.notifyDataSetChanged();
                 // Types are 1-based for the server: strip position 0 is type 1, and hot_types[type
                 // - 1] maps back.
-                type = arg2 + 1;
+                type = position + 1;
 
                 FetchNews fn = new FetchNews();
                 fn.execute("news");

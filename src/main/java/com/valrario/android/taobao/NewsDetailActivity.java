@@ -285,11 +285,11 @@ public class NewsDetailActivity extends Activity implements
 		closeContextMenu();
 		closeOptionsMenu();
 		mHandler.removeCallbacks(ScrollRunnable);
-		SharedPreferences.Editor tryprefer_editor = wm_setting.edit();
-		tryprefer_editor.putBoolean("WM_READ_NIGHT", nightstyle);
-		tryprefer_editor.putInt("WM_READ_FONT", whichButton);
+		SharedPreferences.Editor editor = wm_setting.edit();
+		editor.putBoolean("WM_READ_NIGHT", nightstyle);
+		editor.putInt("WM_READ_FONT", whichButton);
 		// commit writes synchronously before the activity is paused.
-		tryprefer_editor.commit();
+		editor.commit();
 	}
 	
 	@Override

@@ -318,8 +318,8 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		// 如果是空的就要模拟数据
 		if (covers.size() == 0) {
 			for (int i = 0; i < position; i++) {
-				WMCover tbkm = new WMCover();
-				covers.add(tbkm);
+				WMCover cover = new WMCover();
+				covers.add(cover);
 			}
 			position = 0;
 		}

@@ -100,9 +100,9 @@ public class SearchActivity extends Activity {
 
 		searchlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				WMPaper np = search_news.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				WMPaper np = search_news.get(position);
 				Paper paper = new Paper(np.getpaperID(), np.getPaperName(), np
 						.getThumbnail(), np.getPostdate(), np.getPageNumber(),
 						np.getPosition(), np.getPreview());

@@ -128,12 +128,12 @@ public class PopupDialog {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// The clicked row index arg2 is the headline index. position+1 goes in the slot
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
+				// The clicked row index is the headline index. position+1 goes in the slot
 				// that WMDrawLineView fills with its page number.
 				Paper paper = new Paper(paper_id, paper_name, thumbnail,
-						postdate, position+1, arg2, preview);
+						postdate, position+1, index, preview);
 				ClientController.getController(newsReadActivity)
 						.Act2NewDetail(paper, local, 1);
 			}

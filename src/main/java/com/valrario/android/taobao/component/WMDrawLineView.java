@@ -25,7 +25,7 @@ public class WMDrawLineView extends View {
 	private Integer width; // 当前图片原始宽度
 	private Integer height; // 当前图片原始高度
 	private Map<Integer, List<Point>> coors; // 每个新闻的分割线对应的坐标点列表
-	private Map<Integer, RectF> coorrs; // 每个新闻的分割线截取后的矩形（第 b 块在 key + b * coors.size()）
+	private Map<Integer, RectF> rects; // 每个新闻的分割线截取后的矩形（第 b 块在 key + b * coors.size()）
 
 	private String paper_id;// 期号
 	private String Postdate;// 日期
@@ -65,7 +65,7 @@ public class WMDrawLineView extends View {
 		pics = pageForm.getPics();
 
 		coors = new HashMap<Integer, List<Point>>();
-		coorrs = new HashMap<Integer, RectF>();
+		rects = new HashMap<Integer, RectF>();
 
 		/* 取出每个新闻的分割线坐标，并将它们逐个放入某个点集List */
 
@@ -129,7 +129,7 @@ public class WMDrawLineView extends View {
 
 				r = new RectF(left, top, right, bottom);
 
-				coorrs.put(key, r);
+				rects.put(key, r);
 
 				continue;
 
@@ -151,7 +151,7 @@ public class WMDrawLineView extends View {
 						
 						r = new RectF(left, top, right, bottom);
 	
-						coorrs.put(key + i / 4 * coors.size(), r);
+						rects.put(key + i / 4 * coors.size(), r);
 					}
 					
 					i=i+4;
@@ -176,7 +176,7 @@ public class WMDrawLineView extends View {
 						
 						r = new RectF(left, top, right, bottom);
 	
-						coorrs.put(key + i / 5 * coors.size(), r);
+						rects.put(key + i / 5 * coors.size(), r);
 					}
 					
 					i=i+5;
@@ -206,7 +206,7 @@ public class WMDrawLineView extends View {
 
 			r = new RectF(left, top, right, bottom);
 
-			coorrs.put(key, r);
+			rects.put(key, r);
 		}
 
 	}
@@ -218,18 +218,18 @@ public class WMDrawLineView extends View {
 
 			// 有可能有多个矩形包涵了当前点击位置
 			List<Integer> keys = new ArrayList<Integer>();
-			for (Integer key : coorrs.keySet()) {
-				RectF rf = coorrs.get(key);
+			for (Integer key : rects.keySet()) {
+				RectF rf = rects.get(key);
 				if (rf.contains(event.getX(), event.getY())) {
 					keys.add(key);
 				}
 			}
 
-			// 1024 means no hit. This pass takes the lowest key below coorrs.size() whose
+			// 1024 means no hit. This pass takes the lowest key below rects.size() whose
 			// rectangle holds the tap.
 			int key = 1024;
-			for (int i = 0; i < coorrs.size(); i++) {
-				RectF rf = coorrs.get(i);
+			for (int i = 0; i < rects.size(); i++) {
+				RectF rf = rects.get(i);
 				if (rf != null) {
 					if (rf.contains(event.getX(), event.getY())) {
 						key = i;
@@ -243,8 +243,8 @@ public class WMDrawLineView extends View {
 				// Of all the rectangles holding the tap, the narrowest wins over the in-order pick.
 				key = keys.get(0);
 				for (Integer k : keys) {
-					RectF rf1 = coorrs.get(k);
-					RectF rf2 = coorrs.get(key);
+					RectF rf1 = rects.get(k);
+					RectF rf2 = rects.get(key);
 					if (rf1.width() < rf2.width()) {
 						key = k;
 					}
@@ -257,7 +257,7 @@ public class WMDrawLineView extends View {
 			if (key == 1024)
 				key = 0;
 
-			// key is the picture index handed to Paper. coorrs is only filled in onDraw, so a tap
+			// key is the picture index handed to Paper. rects is only filled in onDraw, so a tap
 			// before the first draw always gives 0.
 			Paper paper = new Paper(paper_id, NewspaperName, Thumbnail, Postdate, page, key, priview);
 			Intent i=new Intent(act,NewsDetailActivity.class);

@@ -163,21 +163,21 @@ public class WMController {
 		String downdir = Tools.getSDPath();
 		// Paths are joined by plain concatenation, e.g. "/sdcard/" + "123" gives "/sdcard/123" and
 		// "/sdcard/123.zip", so the SD path must end with a separator.
-		File wenjianjia = new File(downdir + paperID);
-		Log.i(AppData.WM_LOG_COLLECT, wenjianjia.toString());
-		if (wenjianjia.exists()) {
+		File folder = new File(downdir + paperID);
+		Log.i(AppData.WM_LOG_COLLECT, folder.toString());
+		if (folder.exists()) {
 			// File.delete removes a directory only when it is empty, so its files are deleted
 			// first.
-			for (File file : wenjianjia.listFiles()) {
+			for (File file : folder.listFiles()) {
 				file.delete();
 			}
-			wenjianjia.delete();
+			folder.delete();
 		}
 		// The downloaded archive sits beside the folder under the same id and is removed
 		// separately.
-		File wenjianjia2 = new File(downdir + paperID + ".zip");
-		if (wenjianjia2.exists()) {
-			wenjianjia2.delete();
+		File zip = new File(downdir + paperID + ".zip");
+		if (zip.exists()) {
+			zip.delete();
 		}
 	}
 }

@@ -33,12 +33,12 @@ public class Global {
 	}
 
 	@SuppressWarnings("static-access")
-	public static void setBoolean(String key, boolean lastheartdata,
+	public static void setBoolean(String key, boolean value,
 			Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME,
 				context.MODE_APPEND);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putBoolean(key, lastheartdata);
+		editor.putBoolean(key, value);
 		// commit writes synchronously, so the value is stored before this method returns.
 		editor.commit();
 	}
@@ -51,11 +51,11 @@ public class Global {
 	}
 
 	@SuppressWarnings("static-access")
-	public static void setInt(String key, int lastheartdata, Context context) {
+	public static void setInt(String key, int value, Context context) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME,
 				context.MODE_APPEND);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(key, lastheartdata);
+		editor.putInt(key, value);
 		editor.commit();
 	}
 

@@ -13,22 +13,22 @@ import com.valrario.android.taobao.R;
  * Shows one city name per row from the array given at construction.
  */
 public class LocalCityAdapter extends BaseAdapter {
-	private String[] localCityDate;
+	private String[] localCityData;
 	private LayoutInflater inflater;
 
-	public LocalCityAdapter(Context context, String[] localCityDate) {
+	public LocalCityAdapter(Context context, String[] localCityData) {
 		this.inflater = LayoutInflater.from(context);
-		this.localCityDate = localCityDate;
+		this.localCityData = localCityData;
 	}
 
 	@Override
 	public int getCount() {
-		return localCityDate.length;
+		return localCityData.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return localCityDate[position];
+		return localCityData[position];
 	}
 
 	@Override
@@ -52,7 +52,7 @@ public class LocalCityAdapter extends BaseAdapter {
 		         holder = (ViewHolder) convertView.getTag();
 		 }
 
-		holder.localCity.setText(localCityDate[position]);
+		holder.localCity.setText(localCityData[position]);
 		return convertView;
 	}
 

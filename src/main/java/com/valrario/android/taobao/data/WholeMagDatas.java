@@ -110,9 +110,9 @@ public class WholeMagDatas {
         homeForm = PaperParse.parse(homeRecommendString);
     }
     public static WMPaperForm getCalendarForm(String paper_id) {
-        String homeRecommendString = getlocalxml(getBaseUrl() + "calendarServlet?paper_id=" + paper_id,
+        String calendarString = getlocalxml(getBaseUrl() + "calendarServlet?paper_id=" + paper_id,
                 "calendarServlet.xml");
-        return PaperParse.parse(homeRecommendString);
+        return PaperParse.parse(calendarString);
     }
     public static WMPaperForm getSearchWordDetailedNewsForm(String search, int page) {
         String searchWordDetailedString = getlocalxml(getBaseUrl() + "searchWordDetailedServlet?searchWord=" + URLEncoder.encode(search) + "&page=" + page,
@@ -121,9 +121,9 @@ public class WholeMagDatas {
     }
 
     public static WMPaperForm getUserCollectionForm(String phone, int page) {
-        String homeRecommendString = getlocalxml(getBaseUrl() + "userCollectionServlet?iphone=" + phone + "&page=" + page,
+        String userCollectionString = getlocalxml(getBaseUrl() + "userCollectionServlet?iphone=" + phone + "&page=" + page,
                 "userCollectionServlet.xml");
-        return PaperParse.parse(homeRecommendString);
+        return PaperParse.parse(userCollectionString);
     }
    
 
@@ -143,14 +143,14 @@ public class WholeMagDatas {
     	String urlstring="";
 			if(Tools.sdCardExist()){
 	    		String downdir=Tools.getSDPath();
-	    		File wenjianjia=new File(downdir+paper_id);
-	    		if(wenjianjia.exists()){
+	    		File folder=new File(downdir+paper_id);
+	    		if(folder.exists()){
 	    			// 如果SD卡已插入，查看本地是否有套红目录文件.?
-	    			 File dir=new File(downdir+paper_id+"/"+filename);
+	    			 File file=new File(downdir+paper_id+"/"+filename);
 	    			// 如果存在，就直接提取本地目录文件
-	    			if(dir.exists()){
+	    			if(file.exists()){
 	    				try{
-	    				InputStream isfile=new FileInputStream(dir);
+	    				InputStream isfile=new FileInputStream(file);
 	    				   BufferedReader reader = new BufferedReader(new InputStreamReader(isfile));
 	    			        StringBuilder sb = new StringBuilder();
 	    			        String line = null;
@@ -210,9 +210,9 @@ public class WholeMagDatas {
 
 
     public static WMPaperForm getCategoriesRecommendForm(int id,int cityID, int page) {
-        String homeRecommendString = getlocalxml(getBaseUrl() + "categoriesRecommendServlet?id="+id+"&cityID="+cityID+"&page=" + page,
+        String categoriesRecommendString = getlocalxml(getBaseUrl() + "categoriesRecommendServlet?id="+id+"&cityID="+cityID+"&page=" + page,
                 "categoriesrecommend.xml");
-        homeSearchForm = PaperParse.parse(homeRecommendString);
+        homeSearchForm = PaperParse.parse(categoriesRecommendString);
         return homeSearchForm;
     }
 
@@ -335,7 +335,7 @@ public class WholeMagDatas {
     
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileUrl = null;
-		Bitmap lastvdptImage=null;
+		Bitmap bitmap=null;
 		InputStream is=null;
 		try {
 			myFileUrl = new URL(url);
@@ -349,7 +349,7 @@ public class WholeMagDatas {
 			conn.setDoInput(true);
 			conn.connect();
 			is = conn.getInputStream();
-			lastvdptImage=BitmapFactory.decodeStream(is);
+			bitmap=BitmapFactory.decodeStream(is);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -361,7 +361,7 @@ public class WholeMagDatas {
 				}
 			}
 		}
-		return lastvdptImage;
+		return bitmap;
 	}
 
 

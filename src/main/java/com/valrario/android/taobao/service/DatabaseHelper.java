@@ -142,13 +142,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			String newsTitle, String paperName, String description) {
 		boolean state = false;
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
-		String self = "select " + "position" + " from "
+		String sql = "select " + "position" + " from "
 				+ BOOKMARK_TABLE + " where " + "newspaperID"
 				+ " = ? and " + "page" + " = ? and "
 				+ "date" + " = ?";
 		// Rows for the same paper, page and date are scanned; a matching position means a
 		// duplicate, and false is returned with nothing inserted.
-		Cursor cursor = dbconection.rawQuery(self, new String[] {
+		Cursor cursor = dbconection.rawQuery(sql, new String[] {
 				paperID + "", pageNumber + "", date });
 		while (cursor.moveToNext()) {
 			if (cursor.getInt(0) == position) {
@@ -246,9 +246,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public boolean saveSubscibe(String newspaperID) {
 		boolean state = true;
 		SQLiteDatabase dbconection = dbHelper.getWritableDatabase();
-		String self = "select * from " + SUBSCRIBE_TABLE + " where "
+		String sql = "select * from " + SUBSCRIBE_TABLE + " where "
 				+ "newspaperID" + "=?";
-		Cursor cursor = dbconection.rawQuery(self, new String[] { newspaperID
+		Cursor cursor = dbconection.rawQuery(sql, new String[] { newspaperID
 				+ "" });
 		// Inserts only when no row has this ID, so a duplicate subscription returns false. A null
 		// ID is bound as the text "null".

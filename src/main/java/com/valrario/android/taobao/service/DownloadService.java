@@ -47,7 +47,7 @@ public class DownloadService extends Service {
 
 	private NotificationManager mNM;
 
-	private int MOOD_NOTIFICATIONS = 0;
+	private int nextNotificationId = 0;
 
 	private WMController wmController;
 
@@ -115,29 +115,29 @@ public class DownloadService extends Service {
 					int tempposition = realname.lastIndexOf(".");
 					String unzipfilename = realname.substring(0, tempposition);
 					String downdir = Tools.getSDPath();
-					File wenjianjia = new File(downdir + unzipfilename);
+					File folder = new File(downdir + unzipfilename);
 					// Unzipping is skipped when the archive or the target folder resolves outside
 					// the download directory.
-					if (!isInDir(downdir, wenjianjia)
+					if (!isInDir(downdir, folder)
 							|| !isInDir(downdir, new File(downdir + realname))) {
 						break;
 					}
-					if (wenjianjia.exists() == false) {
-						wenjianjia.mkdirs();
+					if (folder.exists() == false) {
+						folder.mkdirs();
 					}
-					if (wenjianjia.exists()) {
-						File dir = new File(downdir + realname);
-						if (dir.exists()) {
+					if (folder.exists()) {
+						File zip = new File(downdir + realname);
+						if (zip.exists()) {
 							// 解压缩
 							try {
-								InputStream is = new FileInputStream(dir);
+								InputStream is = new FileInputStream(zip);
 								Utils.unzip(is, downdir + "/" + unzipfilename);
 							} catch (FileNotFoundException e) {
 
 								e.printStackTrace();
 							}
 							// 删除
-							dir.delete();
+							zip.delete();
 						}
 					}
 				}
@@ -229,7 +229,7 @@ public class DownloadService extends Service {
 
 			// Post-increment makes the first download use id 0. Ids then match positions in the
 			// notification list.
-			initNoti(MOOD_NOTIFICATIONS++, update);
+			initNoti(nextNotificationId++, update);
 		}
 	}
 
@@ -237,7 +237,7 @@ public class DownloadService extends Service {
 	public void onDestroy() {
 		Log.i("WM_LOG_SERVICE", "Service onDestroy.................");
 		// Cancel the ongoing notification
-		mNM.cancel(MOOD_NOTIFICATIONS - 1);
+		mNM.cancel(nextNotificationId - 1);
 		if (registered)
 			unRegisterNetworkReceiver();
 		mCondition.open();
@@ -259,8 +259,8 @@ public class DownloadService extends Service {
 	/**
 	 * Posts the progress notification first, then starts the download for the same id.
 	 */
-	private void initNoti(int moodId, UpdateElement update) {
-		Notification mNotification = new Notification(moodId, null,
+	private void initNoti(int notificationId, UpdateElement update) {
+		Notification mNotification = new Notification(notificationId, null,
 				System.currentTimeMillis());
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		mNotification.icon = R.drawable.logo;
@@ -276,11 +276,11 @@ public class DownloadService extends Service {
 		list.add(mNotification);
 		threads.add(null);
 
-		mNM.notify(moodId, mNotification);
-		initData(moodId, update);
+		mNM.notify(notificationId, mNotification);
+		initData(notificationId, update);
 	}
 
-	private void initData(int moodId, UpdateElement update) {
+	private void initData(int notificationId, UpdateElement update) {
 
 		String url = update.getDownloadaddress();
 		String downloadFileName = update.getRealurl();
@@ -307,8 +307,8 @@ public class DownloadService extends Service {
 		if (!isInDir(dowloadDir, new File(dowloadDir + s)))
 			return;
 		DownloadTask thread = new DownloadTask(url, downloadTN, dowloadDir
-				+ s, moodId, update);
-		threads.set(moodId, thread);
+				+ s, notificationId, update);
+		threads.set(notificationId, thread);
 		thread.start();
 	}
 
@@ -329,16 +329,16 @@ public class DownloadService extends Service {
 		// 原始文件大小
 		private int fileSize = 0;
 
-		private int moodId;
+		private int notificationId;
 
 		private UpdateElement element;
 
 		public DownloadTask(String urlStr, int threadNum, String fileName,
-				int moodId, UpdateElement update) {
+				int notificationId, UpdateElement update) {
 			this.urlStr = urlStr;
 			this.threadNum = threadNum;
 			this.fileName = fileName;
-			this.moodId = moodId;
+			this.notificationId = notificationId;
 			this.element = update;
 		}
 
@@ -392,7 +392,7 @@ public class DownloadService extends Service {
 					Message msg = handler.obtainMessage();
 					msg.what = progress;
 					msg.obj = element;
-					msg.arg1 = moodId;
+					msg.arg1 = notificationId;
 					msg.sendToTarget();
 					// Progress is polled once per second. Interrupting the task ends the loop
 					// through the catch below.

@@ -27,26 +27,26 @@ public class HttpClientConnector {
 		ResponseHandler<String> responseHandler = new BasicResponseHandler();
 		try {
 			outputString = httpclient.execute(httpget, responseHandler);
-			String tempstr = "www.periodicals.example";
+			String host = "www.periodicals.example";
 			// 根据网络类型替换服务器地址
 			switch (WholeMagDatas.netType) {
 			case 1:
-				tempstr = "www.periodicals.example";
+				host = "www.periodicals.example";
 				break;
 			case 2:
-				tempstr = "www1.periodicals.example";
+				host = "www1.periodicals.example";
 				break;
 			case 3:
-				tempstr = "www2.periodicals.example";
+				host = "www2.periodicals.example";
 				break;
 			default:
-				tempstr = "www.periodicals.example";
+				host = "www.periodicals.example";
 				break;
 
 			}
 			// replaceAll treats its first argument as a regular expression, so each dot matches
 			// any character.
-			outputString = outputString.replaceAll("www.periodicals.example", tempstr);
+			outputString = outputString.replaceAll("www.periodicals.example", host);
 
 		} catch (Exception e) {
 			e.printStackTrace();
