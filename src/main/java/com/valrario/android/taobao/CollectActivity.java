@@ -32,6 +32,7 @@ import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.ExitApplication;
 import com.valrario.android.taobao.controller.WMController;
+import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.tools.ImageLoader;
 import com.valrario.android.taobao.tools.Tools;
@@ -153,9 +154,9 @@ public class CollectActivity extends Activity {
 				// The second argument of Act2NewDetail is whether the paper's file exists on the
 				// SD card.
 				if(existsPaper(paper.getpaperID())){
-					controller.Act2NewDetail(pap,true,0);
+					controller.Act2NewDetail(pap,true,AppData.MAIN_ACT_NUM);
 				}else{
-					controller.Act2NewDetail(pap,false,0);
+					controller.Act2NewDetail(pap,false,AppData.MAIN_ACT_NUM);
 				}
 			}
 		});
@@ -168,7 +169,7 @@ public class CollectActivity extends Activity {
 				WMPaper wmPaper=onewspapers.get(position);
 				// Subscribed papers always open at page 1.
 				Paper paper=new Paper(wmPaper.getpaperID(), wmPaper.getPaperName(), wmPaper.getThumbnail(), wmPaper.getPostdate(),1,wmPaper.getPosition(),wmPaper.getPreview());
-				controller.Act2NewsRead(paper,false,0);
+				controller.Act2NewsRead(paper,false,AppData.MAIN_ACT_NUM);
 			}
 		});
 		// Registered with ExitApplication so that its exit call, made from the back-key dialog,
@@ -345,7 +346,7 @@ public class CollectActivity extends Activity {
 					int p=(Integer)v.getTag();
 					WMPaper wmPaper=onewspapers.get(p);
 					Paper paper=new Paper(wmPaper.getpaperID(), wmPaper.getPaperName(),wmPaper.getThumbnail(),wmPaper.getPostdate(), 1, wmPaper.getPosition(), wmPaper.getPreview());
-					controller.Act2NewsRead(paper,false,0);				
+					controller.Act2NewsRead(paper,false,AppData.MAIN_ACT_NUM);				
 				}
 			});
 			// Tags are reset on every getView because rows are recycled and may have held another
@@ -481,9 +482,9 @@ public class CollectActivity extends Activity {
 			WMPaper wmPaper=bnewspapers.get(p);
 			Paper paper=new Paper(wmPaper.getpaperID(), wmPaper.getPaperName(),wmPaper.getThumbnail(),wmPaper.getPostdate(), wmPaper.getPageNumber(), wmPaper.getPosition(), wmPaper.getPreview());
 			if(existsPaper(wmPaper.getpaperID())){
-				controller.Act2NewDetail(paper,true,0);
+				controller.Act2NewDetail(paper,true,AppData.MAIN_ACT_NUM);
 			}else{
-				controller.Act2NewDetail(paper,false,0);
+				controller.Act2NewDetail(paper,false,AppData.MAIN_ACT_NUM);
 			}
 		}
 		private class ViewHolder{
@@ -600,7 +601,7 @@ public class CollectActivity extends Activity {
 						// preview. The true flag marks them as locally available.
 						Paper paper=new Paper(paperID,newspaper.getPaper_name(),newspaper.getThumbnail(),newspaper.getPostdate(),1,0,"");
 						Log.i("WM_LOG_COLLECT", paper.toString());
-						controller.Act2NewsRead(paper,true,0);
+						controller.Act2NewsRead(paper,true,AppData.MAIN_ACT_NUM);
 					}
 				}
 			});

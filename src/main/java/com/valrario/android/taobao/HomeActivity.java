@@ -31,6 +31,7 @@ import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.component.CoverFlow;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.ExitApplication;
+import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.GalleryCityAdapter;
 import com.valrario.android.taobao.data.Global;
 import com.valrario.android.taobao.data.WholeMagConstants;
@@ -139,8 +140,8 @@ public class HomeActivity extends Activity {
 		Log.i("LOG_HOME", "HomeActivity-----onCreate");
 		getWindow().setFormat(PixelFormat.RGBA_8888);
 		setContentView(R.layout.home);
-		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
-		VMRuntime.getRuntime().setMinimumHeapSize(6 * 1024 * 1024);
+		VMRuntime.getRuntime().setTargetHeapUtilization(AppData.TARGET_HEAP_UTILIZATION);
+		VMRuntime.getRuntime().setMinimumHeapSize(AppData.CWJ_HEAP_SIZE);
 
 		context = this;
 		controller = ClientController.getController(this);
@@ -207,7 +208,7 @@ public class HomeActivity extends Activity {
 				Paper news = new Paper(paper.getpaperID(), paper
 						.getPaperName(), paper.getThumbnail(), paper
 						.getPostdate(), 1, 0, "");
-				controller.Act2NewsRead(news, false, 0);
+				controller.Act2NewsRead(news, false, AppData.MAIN_ACT_NUM);
 			}
 		});
 		home_paper_gallery

@@ -31,6 +31,7 @@ import com.valrario.android.taobao.bean.WMCity;
 import com.valrario.android.taobao.bean.WMPaper;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.ExitApplication;
+import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.GalleryCityAdapter;
 import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.form.WMPaperForm;
@@ -256,7 +257,7 @@ public class HomeSearchActivity extends Activity {
 				// The list has no header, so a position indexes listData directly.
 				WMPaper wp = listData.get(position);
 				Paper paper = new Paper(wp.getpaperID(), wp.getPaperName(), wp.getThumbnail(), wp.getPostdate(), 0, 0, "");
-				controller.Act2NewsRead(paper, false, 2);
+				controller.Act2NewsRead(paper, false, AppData.HOME_SEARCH_ACT_NUM);
 			}
 		});
 

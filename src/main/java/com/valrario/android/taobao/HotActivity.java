@@ -31,6 +31,7 @@ import com.valrario.android.taobao.bean.WMType;
 import com.valrario.android.taobao.component.HorizontalListView;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.controller.ExitApplication;
+import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.WholeMagDatas;
 import com.valrario.android.taobao.form.WMPaperForm;
 import com.valrario.android.taobao.tools.ImageLoader;
@@ -100,7 +101,7 @@ public class HotActivity extends Activity {
 
 		hot_net = (TextView) findViewById(R.id.hot_net);
 		hot_content_null = (TextView) findViewById(R.id.hot_content_null);
-		wm_setting = getSharedPreferences("wm_setting", 0);
+		wm_setting = getSharedPreferences("wm_setting", MODE_PRIVATE);
 
 		linearLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -149,7 +150,7 @@ public class HotActivity extends Activity {
 						.getThumbnail(),np.getPostdate(), np.getPageNumber(),
 						np.getPosition(), np.getPreview());
 
-				controller.Act2NewDetail(paper, false, np.getNewsTitle(), 0);
+				controller.Act2NewDetail(paper, false, np.getNewsTitle(), AppData.MAIN_ACT_NUM);
 			}
 		});
 		hotTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

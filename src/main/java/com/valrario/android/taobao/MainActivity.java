@@ -52,8 +52,8 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.main);
 		// Dalvik heap tuning: a 0.75 target utilization and a minimum heap of 6*1024*1024 =
 		// 6,291,456 bytes.
-		VMRuntime.getRuntime().setTargetHeapUtilization(0.75f);
-		VMRuntime.getRuntime().setMinimumHeapSize(6*1024*1024);
+		VMRuntime.getRuntime().setTargetHeapUtilization(AppData.TARGET_HEAP_UTILIZATION);
+		VMRuntime.getRuntime().setMinimumHeapSize(AppData.CWJ_HEAP_SIZE);
 		
 		context = this;
 		

@@ -144,9 +144,9 @@ public class NewsDetailActivity extends Activity implements
 		tv = new TextView(context);
 		tvnext= new TextView(context);
 		tvpre = new TextView(context);
-		iv.setId(198172);
-		ivnext.setId(198172);
-		ivpre.setId(198172);
+		iv.setId(AppData.TV_ID);
+		ivnext.setId(AppData.TV_ID);
+		ivpre.setId(AppData.TV_ID);
 		initExtras(this.getIntent());
 	}
 	
@@ -662,7 +662,7 @@ public class NewsDetailActivity extends Activity implements
 		switch (target.getId()) {
 		case R.id.news_detail_back: 
 			// 回列表页面
-			if ( act == 0){
+			if ( act == AppData.MAIN_ACT_NUM){
 				controller.Act2Main();
 			}
 			else{
@@ -731,7 +731,7 @@ public class NewsDetailActivity extends Activity implements
 		boolean handled = true;
 		// Back is always consumed here, and it follows the same act rule as the back button.
 		if(keyCode == KeyEvent.KEYCODE_BACK){	
-			if (act == 0){
+			if (act == AppData.MAIN_ACT_NUM){
 				controller.Act2Main();
 				this.finish();
 			}

@@ -261,9 +261,9 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		ivnext.setLayoutParams(imgParams);
 		ivpre.setLayoutParams(imgParams);
 		// All three page views share one id, so a lookup by this id cannot tell them apart.
-		iv.setId(198172);
-		ivnext.setId(198172);
-		ivpre.setId(198172);
+		iv.setId(AppData.TV_ID);
+		ivnext.setId(AppData.TV_ID);
+		ivpre.setId(AppData.TV_ID);
 		news_read_net.setVisibility(View.GONE);
 		flipper.setVisibility(View.GONE);
 	}
@@ -730,7 +730,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 						paper.getPaperName(), paper.getThumbnail(),
 						paper.getPostdate(), (position + 1), position, "");
 				controller.Act2Calendar("android.intent.action.PICK", cpaper, false,
-						0);
+						AppData.MAIN_ACT_NUM);
 				finish();
 				Log.i("WM_LOG_NEWS", "NewsReadActivity:" + paper.getPaperName());
 			}
@@ -826,7 +826,7 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// With act 2 the back key returns to search; any other value goes to the main screen.
-			if (act == 2) {
+			if (act == AppData.HOME_SEARCH_ACT_NUM) {
 				controller.Act2HomeSearch(0);
 			} else {
 				controller.Act2Main();
@@ -852,9 +852,9 @@ public class NewsReadActivity extends Activity implements GestureDetector.OnGest
 		case R.id.news_read_back:
 			// Unlike the back key, act values other than 0 and 2 navigate nowhere; the activity
 			// just finishes.
-			if (act == 2) {
+			if (act == AppData.HOME_SEARCH_ACT_NUM) {
 				controller.Act2HomeSearch(0);
-			} else if (act == 0) {
+			} else if (act == AppData.MAIN_ACT_NUM) {
 				controller.Act2Main();
 			}
 			finish();

@@ -106,7 +106,7 @@ public class SearchActivity extends Activity {
 				Paper paper = new Paper(np.getpaperID(), np.getPaperName(), np
 						.getThumbnail(), np.getPostdate(), np.getPageNumber(),
 						np.getPosition(), np.getPreview());
-				controller.Act2NewDetail(paper, false, np.getNewsTitle(), 0);
+				controller.Act2NewDetail(paper, false, np.getNewsTitle(), AppData.MAIN_ACT_NUM);
 			}
 		});
 

@@ -281,19 +281,19 @@ public class WholeMagDatas {
     }
 
     public static void setUser(Context ctx, String usr){
-        SharedPreferences settings = ctx.getSharedPreferences("wholemag", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("wholemaguser", usr);
         editor.commit();
     }
     public static void setPass(Context ctx, String pass){
-        SharedPreferences settings = ctx.getSharedPreferences("wholemag", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("wholemagpass", pass);
         editor.commit();
     }
     public static String getPass(Context ctx){
-        SharedPreferences settings = ctx.getSharedPreferences("wholemag", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("wholemag", Context.MODE_PRIVATE);
         return settings.getString("wholemagpass", null);
     }
  

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.valrario.android.taobao.bean.UpdateElement;
 import com.valrario.android.taobao.bean.WMDownPaper;
 import com.valrario.android.taobao.bean.WMPaper;
+import com.valrario.android.taobao.data.AppData;
 import com.valrario.android.taobao.data.WholeMagDatas;
 
 import java.util.ArrayList;
@@ -484,7 +485,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							+ " = ?", new String[] { wmnewspaper.getNewsTitle() });
 				} else {
 					// 记录达到20条时删除最早的一条
-					if (sum == 20) {
+					if (sum == AppData.NOTE_MAX) {
 						// Autoincrement ids only grow, so MIN(id) is the oldest remaining note.
 						String minIdSql = "select MIN(id) from " + READNOTE_TABLE;
 						crs = dbconection.rawQuery(minIdSql, null);
