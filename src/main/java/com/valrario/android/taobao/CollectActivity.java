@@ -336,7 +336,7 @@ public class CollectActivity extends Activity {
 			holder.newspaperName.setText(newspaper.getPaperName());
 			// Only the text before the first space of the post date is shown. For "yyyy-MM-dd
 			// HH:mm" this is the date part.
-			holder.postdate.setText((String)newspaper.getPostdate().split(" ")[0]);
+			holder.postdate.setText(newspaper.getPostdate().split(" ")[0]);
 			LinearLayout li=(LinearLayout)convertView.findViewById(R.id.collect_order_items);
 			li.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -240,7 +240,7 @@ public class HomeActivity extends Activity {
 				WholeMagDatas.getDeviceWidth()
 						- WholeMagDatas.getWidthRate(93), (int) ((WholeMagDatas
 						.getDeviceWidth() - WholeMagDatas
-						.getWidthRate(93)) * (float) (301f / 221f)));
+						.getWidthRate(93)) * (301f / 221f)));
 		home_net_params.setMargins(WholeMagDatas.getWidthRate(8),
 				WholeMagDatas.getHeightRate(18), 0, 0);
 		home_net.setLayoutParams(home_net_params);
@@ -570,7 +570,6 @@ public class HomeActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		int orientation = newConfig.orientation;
 	}
 
 	@Override

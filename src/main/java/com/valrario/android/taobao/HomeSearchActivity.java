@@ -540,8 +540,7 @@ public class HomeSearchActivity extends Activity {
 				if (city == null) {
 					Tools.showToast(context, "服务器有问题，请稍候登陆！");
 				} else {
-					boolean checkResult = initFirstPapers();
-					if (!checkResult) {
+					if (!initFirstPapers()) {
 						Tools.showToast(context, "请确认网络已经打开！");
 					}
 				}

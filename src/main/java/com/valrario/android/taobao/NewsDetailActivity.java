@@ -718,9 +718,7 @@ public class NewsDetailActivity extends Activity implements
 			boolean r = wmController.saveBookMark(position, paper.getPageNumber(), 
 					paper.getPaperID(), paper.getPostdate(),
 					paper.getThumbnail(), newsTitle, paper
-							.getPaperName(), String.valueOf(tv.getText()
-							.toString())
-							);
+							.getPaperName(), tv.getText().toString());
 			WholeMagDatas.bookmarkupdate = true;
 			Tools.showToast(context, r ? "添加成功，请在我的书签页面查阅！"
 					: "书签已存在！");

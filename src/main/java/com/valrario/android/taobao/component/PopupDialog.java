@@ -1,7 +1,6 @@
 package com.valrario.android.taobao.component;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.valrario.android.taobao.NewsReadActivity;
 import com.valrario.android.taobao.R;
 import com.valrario.android.taobao.bean.Paper;
-import com.valrario.android.taobao.bean.WMCover;
 import com.valrario.android.taobao.controller.ClientController;
 import com.valrario.android.taobao.data.WholeMagDatas;
 
@@ -77,22 +75,7 @@ public class PopupDialog {
 
 		preShow();
 
-		int location[] = new int[2];
-		this.anchor.getLocationOnScreen(location);
-
-		int l = location[0];
-		int t = location[1];
-		int r = l + anchor.getWidth();
-		int b = t + anchor.getHeight();
-		Rect localRect = new Rect(l, t, r, b);
-
-		int ww = this.root.getMeasuredWidth();
-
 		// 计算坐标
-		int dw = windowManager.getDefaultDisplay().getWidth();
-		int i = (dw - ww) / 2;
-		int top = localRect.top;
-
 		// The x offset is added to the anchor's left edge: a 720-wide display and a 680-wide
 		// window give 360 - 340 = 20, placed 10 px below the anchor.
 		int xPos = windowManager.getDefaultDisplay().getWidth() / 2
@@ -116,9 +99,9 @@ public class PopupDialog {
 			String paperName, final NewsReadActivity newsReadActivity,
 			final boolean local) {
 
-		// position indexes the covers in WholeMagDatas.coverForm, which must be WMCover objects.
-		// An out-of-range position throws before anything is shown.
-		List<String> data = ((WMCover) WholeMagDatas.coverForm.getCovers().get(position))
+		// position indexes the covers in WholeMagDatas.coverForm. An out-of-range position throws
+		// before anything is shown.
+		List<String> data = WholeMagDatas.coverForm.getCovers().get(position)
 				.getHeadlines();
 
 		pop_window_title.setText(paperName);

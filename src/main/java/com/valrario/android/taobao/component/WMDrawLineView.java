@@ -199,10 +199,10 @@ public class WMDrawLineView extends View {
 			Collections.sort(listx);
 			Collections.sort(listy);
 			
-			float left = (float) listx.get(0);
-			float right = (float) listx.get(listx.size()-1);
-			float top = (float) listy.get(0);
-			float bottom = (float) listy.get(listy.size()-1);
+			float left = listx.get(0);
+			float right = listx.get(listx.size()-1);
+			float top = listy.get(0);
+			float bottom = listy.get(listy.size()-1);
 
 			r = new RectF(left, top, right, bottom);
 

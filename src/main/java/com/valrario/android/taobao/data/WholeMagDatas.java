@@ -236,14 +236,11 @@ public class WholeMagDatas {
      * @return 乘以屏幕密度后的尺寸
      */
     public static int getWidthRate(int pxValue) {
-        int newSize = (int) (pxValue * denisity);
-
-        return newSize;
+        return (int) (pxValue * denisity);
     }
 
     public static int getHeightRate(int pxValue) {
-        int newSize = (int) (pxValue * denisity);
-        return newSize;
+        return (int) (pxValue * denisity);
     }
 
     public static int getDeviceHeight() {

@@ -2,7 +2,6 @@ package com.valrario.android.taobao.service;
 
 import android.content.Context;
 
-import com.valrario.android.taobao.bean.WMCity;
 import com.valrario.android.taobao.data.WholeMagDatas;
 
 public class WMService {
@@ -15,7 +14,7 @@ public class WMService {
 	 * cityID is used as a position in the city list, not matched against an id.
 	 */
 	public int getPaperNum(int cityID) {
-		return ((WMCity) WholeMagDatas.cityForm.getWmCities().get(cityID))
+		return WholeMagDatas.cityForm.getWmCities().get(cityID)
 				.getNewspapercount();
 	}
 

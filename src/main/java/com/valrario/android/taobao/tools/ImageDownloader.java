@@ -119,7 +119,7 @@ public class ImageDownloader {
 	static Bitmap getLocalBitmap(String actName, String url) {
 		Bitmap bitmap = null;
 		if (bitMapCache.containsKey(url) && bitMapCache.get(url).get() != null) {
-			bitmap = (Bitmap) bitMapCache.get(url).get();
+			bitmap = bitMapCache.get(url).get();
 			return bitmap;
 		} else {
 
